@@ -1,0 +1,104 @@
+package com.belvevel.security;
+
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class RioAes128 {
+	
+	private final String TAG = "RioAes128";
+	private final boolean DEBUG = false;
+	
+	private final String AES128_KEY = "abcdefgh12345678";
+	private String mStrAes128Key = null;
+	
+	
+	public RioAes128() {
+		
+		mStrAes128Key = AES128_KEY;
+	}	// End of constructor
+	
+	public RioAes128(String strAes128Key) {
+		
+		mStrAes128Key = strAes128Key.substring(0, 16);
+	}
+	
+	public void setAes128Key(String strAes128Key) {
+		
+		mStrAes128Key = strAes128Key.substring(0, 16);
+	}	// End of setAes128Key function
+	
+	public String encrypt(String strPlainText) {
+		
+		try {
+			
+			Cipher clsCipher = Cipher.getInstance("AES/CBC/NoPadding");
+			
+			byte[] keyBytes = new byte[16];
+			byte[] b = mStrAes128Key.getBytes("ASCII");
+			int len = b.length;
+			if (len > keyBytes.length) len = keyBytes.length;
+			
+			System.arraycopy(b, 0, keyBytes, 0, len);
+			SecretKeySpec clsKeySpec = new SecretKeySpec(keyBytes, "AES");
+			// The key bytes also serve as the IV
+			IvParameterSpec clsIvSpec = new IvParameterSpec(keyBytes);
+			clsCipher.init(Cipher.ENCRYPT_MODE, clsKeySpec, clsIvSpec);
+			
+			byte[] results = clsCipher.doFinal(padString(strPlainText, '\0', 16).getBytes("UTF-8"));
+			
+			return new String(Base64.encodeToString(results, Base64.NO_WRAP));
+		}
+		catch(Exception e) {
+			
+			return null;
+		}
+	}	// End of encrypt function
+	
+	public String decrypt(String strEncryptedText) {
+		
+		try {
+			
+			Cipher clsCipher = Cipher.getInstance("AES/CBC/NoPadding");
+			
+	        byte[] keyBytes = new byte[16];
+	        byte[] b = mStrAes128Key.getBytes("ASCII");
+	        
+	        int len = b.length;
+	        if (len > keyBytes.length) len = keyBytes.length;
+	        
+	        System.arraycopy(b, 0, keyBytes, 0, len);
+	        
+	        SecretKeySpec clsKeySpec = new SecretKeySpec(keyBytes, "AES");
+	        IvParameterSpec clsIvSpec = new IvParameterSpec(keyBytes);
+	        
+	        clsCipher.init(Cipher.DECRYPT_MODE, clsKeySpec,clsIvSpec);
+	        
+	        byte[] results = clsCipher.doFinal(Base64.decode(strEncryptedText, Base64.NO_WRAP));
+	        
+	        String strOutputResult = new String(results, "UTF-8");
+	        strOutputResult = strOutputResult.replace("\0", "");
+	        
+	        return strOutputResult;
+		}
+		catch(Exception e) {
+			
+			return null;
+		}
+	}	// End of decrypt function
+	
+	// Pads with padChar up to the next multiple of length (always adds at least one)
+	private String padString(String source, char padChar, int length) {
+		
+		int padding = length - source.length() % length;
+	    
+		for(int i = 0;i < padding;i++) {
+			
+			source += padChar;
+		}	// FOR END
+	    
+		return source;
+	}
+} // End of main class
