@@ -150,7 +150,7 @@ public class RioMMS {
             mSettings.setSendLongAsMms(true);
             // Long text goes as MMS once it would need more than three SMS parts.
             mSettings.setSendLongAsMmsAfter(3);
-            mSettings.setRnrSe(null);
+            // No Google Voice token (rnrse): the served android-smsmms has no voice sending.
 
             // Lets network calls run on this thread; the policy change is applied to the update
             // thread that calls this method.
@@ -211,7 +211,7 @@ public class RioMMS {
     public void sendMessage(final String strSubject, final String strBody, final String[] strDestNumber, final Bitmap bitmap) {
         com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(strBody, strDestNumber, strSubject);
         message.setSave(false);
-        message.setType(0);
+        // Plain SMS/MMS type: the only kind the served android-smsmms sends, so no setType.
         if (bitmap != null) {
             message.setImage(bitmap);
         }

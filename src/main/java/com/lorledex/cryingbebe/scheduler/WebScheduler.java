@@ -220,7 +220,7 @@ public class WebScheduler
 			httpClient.setTimeout(WebSession.TIME_OUT);
 			httpClient.setUserAgent(WebSession.USER_AGENT);
 			httpClient.setURLEncodingEnabled(false);
-			httpClient.post(mStrUrl + encrypt(rioJson), requestParams, new AsyncHttpResponseHandler()
+			httpClient.post(WebSession.toServerUrl(getContext(), mStrUrl) + encrypt(rioJson), requestParams, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onStart()
@@ -279,7 +279,7 @@ public class WebScheduler
 					return;
 				}
 				
-				List<AppErrorCodeItemEx> listErrorCode = new ArrayList<AppErrorCodeItemEx>();
+				ArrayList<AppErrorCodeItemEx> listErrorCode = new ArrayList<AppErrorCodeItemEx>();
 				String strDecrypt = WebScheduler.decrypt(strResponse);
 				
 				if(strDecrypt == null || "".equals(strDecrypt))
@@ -312,7 +312,7 @@ public class WebScheduler
 					// code 114: the server sent a new key, store it and resend
 					if(listErrorCode.get(0).getCode() == 114)
 					{
-						List<AesKeyItemEx> listAesKey = new ArrayList<AesKeyItemEx>();
+						ArrayList<AesKeyItemEx> listAesKey = new ArrayList<AesKeyItemEx>();
 						if(RioParser.getJsonObject(decrypt(strResponse), listAesKey, new TypeToken<List<AesKeyItemEx>>() { }) == -1)
 						{
 							if(mOnWebSchedulerListener != null)
