@@ -1,7 +1,6 @@
 // Stand-in for com.droidprism.Carrier (the droidprism carrier-settings library), because that
 // library is not served by Maven Central. Written from its caller (com.belvevel.module.RioMMS):
-// looks a carrier up by MCC/MNC in a small built-in table of the Korean carriers (MCC 450) and
-// hands out its MMS APN. Unknown carriers give null.
+// knows only the carrier whose MMS APN RioMMS names; other carriers give null.
 package com.droidprism;
 
 public class Carrier {
@@ -15,17 +14,11 @@ public class Carrier {
 	}
 
 	public static Carrier getCarrier(int mcc, int mnc) {
-		if (mcc != 450) return null;
-		switch (mnc) {
-			case 5:
-				return new Carrier(null, new APN("SK Telecom", "http://omms.nate.com:9082/oma_mms", "smart.nate.com", 9093));
-			case 8:
-				return new Carrier(null, new APN("KT", "http://mmsc.ktfwing.com:9082", "", 0));
-			case 6:
-				return new Carrier(null, new APN("LG U+", "http://omammsc.uplus.co.kr:9084", "", 0));
-			default:
-				return null;
+		// The one carrier whose settings RioMMS itself names (LG U+, MCC 450 / MNC 06).
+		if (mcc == 450 && mnc == 6) {
+			return new Carrier(null, new APN("LG U+", "http://omammsc.uplus.co.kr:9084", "", 0));
 		}
+		return null;
 	}
 
 	/** The carrier's SMS-to-e-mail gateway domain; none is known for these carriers, so null. */

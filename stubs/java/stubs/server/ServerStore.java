@@ -3,6 +3,7 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +14,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server's data, kept in memory and written to &lt;dataDir&gt;/store.json after each request; uploaded files live
@@ -71,6 +75,9 @@ public final class ServerStore
 		List<Member> members = new ArrayList<Member>();
 		Settings settings = new Settings();
 		List<Mail> outbox = new ArrayList<Mail>();
+		/** The other areas' records (posts, comments, memos ...), by table name. */
+		Map<String, JsonElement> tables = new LinkedHashMap<String, JsonElement>();
+		Map<String, Integer> last_ids = new LinkedHashMap<String, Integer>();
 	}
 
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -79,6 +86,7 @@ public final class ServerStore
 	private final File mDataDir;
 	private final File mFile;
 	private Data mData;
+	private final Map<String, List<?>> mTables = new HashMap<String, List<?>>();
 
 	public ServerStore(File dataDir) throws IOException
 	{
@@ -97,12 +105,47 @@ public final class ServerStore
 	{
 		try
 		{
+			for(Map.Entry<String, List<?>> table : mTables.entrySet())
+				mData.tables.put(table.getKey(), GSON.toJsonTree(table.getValue()));
+
 			Files.write(mFile.toPath(), GSON.toJson(mData).getBytes(StandardCharsets.UTF_8));
 		}
 		catch(IOException e)
 		{
 			System.err.println("ReplacementServer: cannot write " + mFile + ": " + e);
 		}
+	}
+
+	/** The records of a table, loaded from store.json the first time; changes are written by save(). */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> List<T> table(String name, Class<T> type)
+	{
+		List<T> list = (List<T>) mTables.get(name);
+
+		if(list == null)
+		{
+			list = new ArrayList<T>();
+			JsonElement stored = mData.tables.get(name);
+
+			if(stored != null)
+			{
+				for(JsonElement element : stored.getAsJsonArray())
+					list.add(GSON.fromJson(element, type));
+			}
+
+			mTables.put(name, list);
+		}
+
+		return list;
+	}
+
+	/** The next id of a table: 1, 2, 3 ... */
+	public synchronized int nextId(String name)
+	{
+		Integer last = mData.last_ids.get(name);
+		int next = last == null ? 1 : last + 1;
+		mData.last_ids.put(name, next);
+		return next;
 	}
 
 	public Settings getSettings()

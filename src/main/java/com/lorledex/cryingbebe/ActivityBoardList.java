@@ -239,6 +239,7 @@ public class ActivityBoardList extends FragmentActivity {
                                 showActivityStoryPotoBook();
                             } else {
                                 Intent intent = new Intent(ActivityBoardList.this, ActivityBoardView.class);
+                                intent.putExtra("bo_table", strWrContent).putExtra("wr_id", Integer.parseInt(strWrID));
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.appear_from_right, R.anim.nothing);
                             }
@@ -2007,7 +2008,7 @@ public class ActivityBoardList extends FragmentActivity {
                         mViewPostion = -1;
                     }
                 }
-                // falls through to the image effect result handling
+            break;
             case 16: // image effect
                 {
                     // data is read without a null check here, so this path needs the image effect

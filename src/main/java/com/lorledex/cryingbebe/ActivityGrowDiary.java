@@ -568,8 +568,8 @@ public class ActivityGrowDiary extends FragmentActivity {
             default: break;
         }
 
-        // mCalendar is created once in initialize(), so each new row gets the time the activity
-        // was created, not the moment the button was pressed.
+        // Each new row gets the moment the button was pressed.
+        mCalendar = new GregorianCalendar();
         contentValues.put("date", ExtraUtilCalendar.getMilliSecond(     // Create date milli second
                     mCalendar.get(Calendar.YEAR),
                     mCalendar.get(Calendar.MONTH),

@@ -366,7 +366,7 @@ public class ActivityInfantInformationView extends FragmentActivity {
         mStrSubject = intent.getStringExtra("wr_subject");
         mStrContent = intent.getStringExtra("wr_content");
         mStrBoTable = intent.getStringExtra("bo_table");
-        mStrWrId = intent.getStringExtra("wr_id");
+        mStrWrId = (intent.getExtras() == null || intent.getExtras().get("wr_id") == null) ? null : String.valueOf(intent.getExtras().get("wr_id"));
     }
 
     private void setTitleSize() {

@@ -428,7 +428,7 @@ public class ActivityLogin extends Activity
 
         rioJson.add(new RioJsonItemEx("mode", "login"));
         rioJson.add(new RioJsonItemEx("mb_id", strId));
-        rioJson.add(new RioJsonItemEx("mb_linkage", strEasyIdExist));
+        rioJson.add(new RioJsonItemEx("mb_linkage", strEasyIdExist == null ? "" : strEasyIdExist));
         rioJson.add(new RioJsonItemEx("mb_password", strPassword));
         rioJson.add(new RioJsonItemEx("mb_device", strDevice));
         rioJson.add(new RioJsonItemEx("mb_uuid", strUUID));

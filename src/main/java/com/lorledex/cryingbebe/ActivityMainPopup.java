@@ -220,7 +220,7 @@ public class ActivityMainPopup extends FragmentActivity{
 	private void getPopupRolling(){
 		RioJson rjData				= new RioJson();
 		
-		WebScheduler mWSPopupRolling		= new WebScheduler(WebScheduler.getContext());
+		WebScheduler mWSPopupRolling		= new WebScheduler(this);
 		
 		rjData.add(new RioJsonItemEx("mode", "popup_rolling"));
 		

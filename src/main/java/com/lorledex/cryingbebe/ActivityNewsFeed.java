@@ -515,7 +515,7 @@ public class ActivityNewsFeed extends FragmentActivity {
 		sIntentFilter.addAction("aco.cryingbebe.action.NEWS_FEED");
 
 		// broadcast receiver 등록
-		ContextCompat.registerReceiver(this, mBroadcastReceiver, sIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(mBroadcastReceiver, sIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/* 17. count setting. */
@@ -713,6 +713,7 @@ public class ActivityNewsFeed extends FragmentActivity {
 								intent.putExtra("photobook_type", "story_photobook");
 							} else {
 								intent = new Intent(hContext, ActivityBoardView.class);
+								intent.putExtra("bo_table", sLinkBoTable).putExtra("bo_name", sLinkBoTable).putExtra("wr_id", Integer.parseInt(sLinkWrId));
 							}
 							startActivityForResult(intent, 24);
 

@@ -307,7 +307,7 @@ public class ActivityNoticeView extends FragmentActivity {
         String strJson = mRioFileIO.readInternalFile(fileName);
 
         try {
-            List<BoardViewItemEx> listItem = new ArrayList<>();
+            ArrayList<BoardViewItemEx> listItem = new ArrayList<>();
             int nResult = RioParser.getJsonObject(strJson, listItem, new TypeToken<List<BoardViewItemEx>>() {
             });
 
@@ -416,7 +416,7 @@ public class ActivityNoticeView extends FragmentActivity {
     /** responseViewDataInt */
     private void responseViewDataInt(String strData) {
         int nResult;
-        List<BoardViewItemEx> list = new ArrayList<>();
+        ArrayList<BoardViewItemEx> list = new ArrayList<>();
 
         try {
             nResult = RioParser.getJsonObject(strData, list, new TypeToken<List<BoardViewItemEx>>() {

@@ -546,8 +546,8 @@ public class FragmentFriendWait extends Fragment
 		{
 			try
 			{
-				// The list is cleared before parsing. A parse error, or a result with no rows,
-				// leaves it empty and setFriendList() is not called.
+				// The list is cleared before parsing. A parse error leaves it empty; a result with
+				// no rows still goes through setFriendList(), which shows the "none" notice.
 				mArrayListFriendListItemEx.clear();
 				ArrayList<FriendListItemEx> list = new ArrayList<FriendListItemEx>();
 				
@@ -571,6 +571,7 @@ public class FragmentFriendWait extends Fragment
 						mArrayListFriendListItemEx.addAll( list.get( 0 ).getResult() );						
 						setFriendList();
 					}
+					else setFriendList();
 				}
 				
 			}
@@ -663,6 +664,7 @@ public class FragmentFriendWait extends Fragment
 		@Override
 		public void onDestroy()
 		{
+			if( mBroadcastReceiver != null ) getContext().unregisterReceiver( mBroadcastReceiver );
 			super.onDestroy();
 			
 		}

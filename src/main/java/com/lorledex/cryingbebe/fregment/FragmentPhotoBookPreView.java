@@ -707,7 +707,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 				if (resultCode == Activity.RESULT_OK) {
 					// Uses only element 0 of the returned list. Every field is copied into the
 					// shared item, so the list the caller holds sees the new photo.
-					ArrayList<ExtraPhotoBookListItemEx> arrayPhotoBookListItemEx = (ArrayList<ExtraPhotoBookListItemEx>) data.getParcelableArrayListExtra("photo_array");
+					ArrayList<ExtraPhotoBookListItemEx> arrayPhotoBookListItemEx = data.getParcelableArrayListExtra("photo_array");
 					
 					mArrayPhotobookListItemEx.get(mNum).isSelect = arrayPhotoBookListItemEx.get(0).isSelect;
 					mArrayPhotobookListItemEx.get(mNum).strThUrl = arrayPhotoBookListItemEx.get(0).strThUrl;
@@ -748,7 +748,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 				if (resultCode == Activity.RESULT_OK) {
 					// The cover picker returns two items: index 0 is the front cover (this page)
 					// and index 1 goes to the last item, the back cover.
-					ArrayList<ExtraPhotoBookListItemEx> arrayPhotoBookListItemEx = (ArrayList<ExtraPhotoBookListItemEx>) data.getParcelableArrayListExtra("photo_array");
+					ArrayList<ExtraPhotoBookListItemEx> arrayPhotoBookListItemEx = data.getParcelableArrayListExtra("photo_array");
 					
 					mArrayPhotobookListItemEx.get(mNum).isSelect = arrayPhotoBookListItemEx.get(0).isSelect;
 					mArrayPhotobookListItemEx.get(mNum).strThUrl = arrayPhotoBookListItemEx.get(0).strThUrl;

@@ -99,7 +99,7 @@ public class CBTokenService extends Service {
                     public void onSuccess(int resultCode, String json) {
                         // The token is saved only on success, so a failed upload makes the next
                         // run see it as new again.
-                        RioPreferences.saveString(getApplicationContext(),
+                        if (resultCode == 100) RioPreferences.saveString(getApplicationContext(),
                                 "registration_token", strRefreshedToken);
                     }
 

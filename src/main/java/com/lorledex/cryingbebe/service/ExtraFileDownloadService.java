@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.lorledex.cryingbebe.module.ExtraFileDownloader;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 import com.belvevel.module.RioFileIO;
 import com.belvevel.util.RioPreferences;
 
@@ -70,7 +71,7 @@ public class ExtraFileDownloadService extends Service {
 
             // Read timeout of 6 * 1000 = 6000 ms.
             mExtraFileDownloader.setReadTimeOut(6 * (1000));
-            mExtraFileDownloader.setUrl("https://www.service-host.example/data/app_intro_image/intro_image.png");
+            mExtraFileDownloader.setUrl(WebSession.toServerUrl(this, "https://www.service-host.example/data/app_intro_image/intro_image.png"));
             mExtraFileDownloader.setSaveFilePath(strDirectory + "/" + "intro_image.png");
             mExtraFileDownloader.setOnFileDownloaderListener(mOnFileDownloaderListener);
             mExtraFileDownloader.start();

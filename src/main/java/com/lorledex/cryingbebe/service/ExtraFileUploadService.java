@@ -124,7 +124,7 @@ public class ExtraFileUploadService extends Service {
 
                         // Timeout of 15 * 1000 = 15000 ms.
                         client.setTimeout(15 * (1000));
-                        client.post("https://data.service-host.example/app/upload.php", params, new AsyncHttpResponseHandler() {
+                        client.post(WebSession.toServerUrl(this, "https://data.service-host.example/app/upload.php"), params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 finish();
