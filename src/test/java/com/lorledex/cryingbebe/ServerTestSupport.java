@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belvevel.util.RioPreferences;
 import com.lorledex.cryingbebe.scheduler.WebSession;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.Member;
 import stubs.server.ReplacementServer;
+import stubs.server.ServerStore;
 
 /** Starts the replacement server, points the app at it, and waits for the app's asynchronous answers. */
 public final class ServerTestSupport
@@ -27,6 +30,29 @@ public final class ServerTestSupport
 		Context context = RuntimeEnvironment.getApplication();
 		WebSession.setServerUrl(context, server.getBaseUrl());
 		return server;
+	}
+
+	/**
+	 * A regular member stored on the server with a session, and the app holding that session as ActivityLogin leaves it
+	 * after a login (mb_id, mb_auth_key, regular_member_login, page_rows).
+	 */
+	public static Member signIn(ReplacementServer server, String mbId, String nick)
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		Member member = server.getStore().addMember(mbId);
+		member.setPassword("password1");
+		member.mb_linkage_state = 1;
+		member.mb_auth_key = ServerStore.randomKey(32);
+		member.set("mb_nick", nick);
+		member.set("mb_baby_name", nick + " baby");
+		member.set("mb_baby_birth", "20260101");
+		server.getStore().save();
+
+		WebSession.setMbId(context, mbId);
+		WebSession.setMbAuthKey(context, member.mb_auth_key);
+		RioPreferences.saveBoolean(context, "regular_member_login", true);
+		RioPreferences.saveInteger(context, "page_rows", server.getStore().getSettings().page_rows);
+		return member;
 	}
 
 	/** Runs the main looper until the condition holds, at most 15 s. */
