@@ -49,6 +49,7 @@ public final class ReplacementServer
 		mTokenKey = appConstant("com.lorledex.cryingbebe.scheduler.WebSession", "TOKEN_KEY");
 
 		AccountModes.register(this);
+		HomeModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->
@@ -202,7 +203,10 @@ public final class ReplacementServer
 		else
 			answer = dispatch(request);
 
-		send(exchange, 200, "text/html", mProtocol.encrypt(decrypted.key, answer.toJson()).getBytes(StandardCharsets.UTF_8));
+		if(mStore.getSettings().debug)
+			send(exchange, 200, "text/html", ("[DEBUG]\n" + request.getValues() + "\n" + answer.toJson()).getBytes(StandardCharsets.UTF_8));
+		else
+			send(exchange, 200, "text/html", mProtocol.encrypt(decrypted.key, answer.toJson()).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private Answer dispatch(ApiRequest request) throws IOException

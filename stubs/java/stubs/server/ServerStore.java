@@ -44,6 +44,8 @@ public final class ServerStore
 		public List<String> recommend_company = new ArrayList<String>(Arrays.asList("없음"));
 		/** The five values of the system check (flag1, flag2, state 0 exit / 1 back, title, text); empty: no notice. */
 		public List<String> system_check_msg = new ArrayList<String>();
+		/** Debug output: api answers go as plain text starting with [DEBUG] (the request values and the answer), which the app shows in ActivityDebug. */
+		public boolean debug = false;
 		/** Member classes by the points they need, lowest first. */
 		public List<Level> auto_level = new ArrayList<Level>(Arrays.asList(new Level(0, "새싹맘"), new Level(100, "열심맘"), new Level(500, "우수맘"), new Level(1000, "으뜸맘")));
 	}

@@ -12,7 +12,8 @@ public final class Config
 		/**
 		 * Board tables; a board is passed between screens as its index here (bo_index), so the
 		 * order must not change. Index 0 is the default when no bo_index is given (e.g. the
-		 * write button of the community screen).
+		 * write button of the community screen). The *_group entries name the community menu's
+		 * groups of several boards, so the menu can show their titles.
 		 */
 		public static final String[] BOARD_LIST = {
 			"notice",
@@ -38,7 +39,12 @@ public final class Config
 			"same_age_list",
 			"my_contents_list",
 			"my_comments_list",
-			"scrap_list"
+			"scrap_list",
+			"event_group",
+			"fair_mom_class_group",
+			"insurance_group",
+			"shopping_group",
+			"photobook_group"
 		};
 
 		/**
@@ -68,7 +74,12 @@ public final class Config
 			R.string.board_title_same_age_list,
 			R.string.board_title_my_contents_list,
 			R.string.board_title_my_comments_list,
-			R.string.board_title_scrap_list
+			R.string.board_title_scrap_list,
+			R.string.board_title_event_group,
+			R.string.board_title_fair_mom_class_group,
+			R.string.board_title_insurance_group,
+			R.string.board_title_shopping_group,
+			R.string.board_title_photobook_group
 		};
 
 		/**
@@ -96,6 +107,11 @@ public final class Config
 			R.drawable.ic_group_best_contents_list,
 			R.drawable.ic_group_new_contents_list,
 			R.drawable.ic_group_same_age_list,
+			R.drawable.ic_group_none,
+			R.drawable.ic_group_none,
+			R.drawable.ic_group_none,
+			R.drawable.ic_group_none,
+			R.drawable.ic_group_none,
 			R.drawable.ic_group_none,
 			R.drawable.ic_group_none,
 			R.drawable.ic_group_none
