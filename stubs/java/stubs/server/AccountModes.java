@@ -290,11 +290,12 @@ public final class AccountModes
 		return Answer.ok();
 	}
 
-	/** MemberProfileItemEx of the member, or of other_mb_id when given (143 when there is no such member). */
+	/** MemberProfileItemEx of the member, or of other_mb_id when given (143 when there is no such member), with is_friend. */
 	private Answer profile(ApiRequest request) throws ModeException
 	{
 		Member member = mStore.requireSession(request);
 		String otherMbId = request.text("other_mb_id");
+		String viewerMbId = member.mb_id;
 
 		if(otherMbId.length() > 0)
 		{
@@ -304,7 +305,7 @@ public final class AccountModes
 				throw new ModeException(143);
 		}
 
-		return Answer.ok(profileResult(member));
+		return Answer.ok(profileResult(member).put("is_friend", SocialModes.isFriend(mStore, viewerMbId, member.mb_id)));
 	}
 
 	/** MemberProfileItemEx.result. */
