@@ -41,7 +41,7 @@ public class ExtraRecorder {
 	private boolean mIsRecording = false;
 	private short[] mSamplesResult = null;
 	
-	private int mWritePos = 0;
+	private volatile int mWritePos = 0;
 	private int mReadPos = 0;
 
 	public void setOnRecordingListener(OnRecordingListener listener) {
