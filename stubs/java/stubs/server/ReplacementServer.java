@@ -51,6 +51,7 @@ public final class ReplacementServer
 		AccountModes.register(this);
 		HomeModes.register(this);
 		SocialModes.register(this);
+		CryModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->
