@@ -52,6 +52,7 @@ public final class ReplacementServer
 		HomeModes.register(this);
 		SocialModes.register(this);
 		CryModes.register(this);
+		InfantModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->
