@@ -15,12 +15,11 @@ public class TedPermission extends PermissionBuilder<TedPermission> {
 
 	/**
 	 * The core's builder reads its context from TedPermissionProvider, which the platform fills
-	 * when the provider starts; the caller's context stands in when the provider has not run.
+	 * when the provider starts; the caller's application context is put there, so the request
+	 * goes through the application that runs now.
 	 */
 	public static TedPermission with(Context context) {
-		if (TedPermissionProvider.context == null) {
-			TedPermissionProvider.context = context.getApplicationContext();
-		}
+		TedPermissionProvider.context = context.getApplicationContext();
 		return new TedPermission();
 	}
 

@@ -698,7 +698,7 @@ public class ActivityIntroduce extends Activity
 		
 		// The timeout is 15 seconds, the same as the store page request.
 		client.setTimeout(1000 * 15);
-		client.post("https://board.example/bbs/app_system_check.php", params, new AsyncHttpResponseHandler()
+		client.post(WebSession.toServerUrl(ActivityIntroduce.this, "https://board.example/bbs/app_system_check.php"), params, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] responseBody) 

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 
 /**
  * Loads images (http(s) or file:// uris) into ImageViews through Universal Image Loader, with
@@ -142,6 +143,8 @@ public class ExtraImageDownloader {
 		// Callers write "file:/" + an absolute path, which gives "file://storage/..."; the loader
 		// reads the part after "file://" as the path, so it needs the third slash.
 		if(uri != null && uri.startsWith("file://") && !uri.startsWith("file:///")) uri = "file:///" + uri.substring(7);
+		// The app's own files (.../data/...) come from the server the server_url setting names.
+		if(uri != null && uri.indexOf("/data/", uri.indexOf("://") + 3) > 0 && uri.startsWith("http")) uri = WebSession.toServerUrl(imageView.getContext(), uri);
 
 		ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView), mDisplayImageOptions, mImageSize, null, null);
 	}
