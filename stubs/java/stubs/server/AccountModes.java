@@ -133,7 +133,8 @@ public final class AccountModes
 
 	/**
 	 * E-mail login checks mb_password; easy login (mb_linkage google_login / kakao_login, no password) checks that the
-	 * member signed up with that linkage. Hands out a fresh mb_auth_key.
+	 * member signed up with that linkage, or is a regular member (id_check_linkage_state answered 100 for the e-mail the
+	 * sign-in service vouched for, and ActivityLogin then logs in with its own linkage). Hands out a fresh mb_auth_key.
 	 */
 	private Answer login(ApiRequest request) throws ModeException
 	{
@@ -146,7 +147,7 @@ public final class AccountModes
 		if(member.is_leave)
 			throw new ModeException(120);
 
-		if(linkage.length() == 0 ? !member.checkPassword(request.get("mb_password")) : !linkage.equals(member.get("mb_linkage")))
+		if(linkage.length() == 0 ? !member.checkPassword(request.get("mb_password")) : !linkage.equals(member.get("mb_linkage")) && member.mb_linkage_state == 0)
 			throw new ModeException(118);
 
 		member.mb_auth_key = ServerStore.randomKey(32);

@@ -140,8 +140,11 @@ public final class AppDriver
 		if(view instanceof TextView)
 		{
 			CharSequence text = ((TextView)view).getText();
+			CharSequence hint = ((TextView)view).getHint();
 			if(text != null && text.toString().trim().length() > 0)
 				texts.add(text.toString().trim());
+			else if(hint != null && hint.toString().trim().length() > 0)
+				texts.add("[" + hint.toString().trim() + "]");
 		}
 		if(view instanceof ViewGroup)
 		{
