@@ -206,7 +206,7 @@ public class ActivityShopping extends FragmentActivity
 				overridePendingTransition(R.anim.appear_from_right, R.anim.nothing);	
 				return 1;
 			}
-			else if(url.indexOf("https://www.appsite.example") >= 0 || url.indexOf("https://www.appsite.example") >= 0)
+			else if(url.indexOf("https://www.appsite.example") >= 0 || url.indexOf(WebSession.toServerUrl(getBaseContext(), "https://www.appsite.example")) >= 0)
 			{
 				view.loadUrl(url);
 				return 2;
@@ -317,7 +317,7 @@ public class ActivityShopping extends FragmentActivity
 			final String jsonText = WebScheduler.encrypt(rioJson);
 			url = "https://www.appsite.example/redirect/?url=" + RioEncode.encode("https://www.appsite.example/app_shop/my_buy_list.php", "UTF-8") + "&" + jsonText;
 		}
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(WebSession.toServerUrl(this, url));
 	}
 	
 	@Override

@@ -454,7 +454,7 @@ public class ActivityShoppingItemView extends FragmentActivity {
 		json.add(new RioJsonItemEx("mb_auth_key", AuthKey));
 
 		String encodedString = WebScheduler.encrypt(json);
-		mStrCurrentGoodsUrl = "https://www.shop-app.example/redirect/?url=" + RioEncode.encode(mUrl, "UTF-8") + "&" + encodedString;
+		mStrCurrentGoodsUrl = WebSession.toServerUrl(this, "https://www.shop-app.example/redirect/?url=") + RioEncode.encode(mUrl, "UTF-8") + "&" + encodedString;
 		mWebView.loadUrl(mStrCurrentGoodsUrl);
 	}
 

@@ -290,7 +290,7 @@ public class FragmentPhotoBookIntro extends Fragment{
 			String postData = WebScheduler.encrypt(rioJson);
 			// The link is URL-encoded so that its own query does not mix with the redirect's
 			// parameters. The member id and auth key are sent in encrypted form after it.
-			viewIntent.setData(Uri.parse("https://www.appserver.example/redirect/?url=" + RioEncode.encode(mStrLink, "UTF-8")  + "&" + postData));
+			viewIntent.setData(Uri.parse(WebSession.toServerUrl(getContext(), "https://www.appserver.example/redirect/?url=") + RioEncode.encode(mStrLink, "UTF-8")  + "&" + postData));
 			startActivity(viewIntent);
 		}
 	}
