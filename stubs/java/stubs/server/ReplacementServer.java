@@ -53,6 +53,7 @@ public final class ReplacementServer
 		SocialModes.register(this);
 		CryModes.register(this);
 		InfantModes.register(this);
+		PhotobookModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->

@@ -710,6 +710,12 @@ public final class SocialModes
 			}
 		}
 
+		for(Post post : mStore.table("posts", Post.class))
+		{
+			if(post.bo_table != null && post.bo_table.equals(request.get("bo_table")) && String.valueOf(post.wr_id).equals(request.get("wr_id")))
+				post.set("link_count", String.valueOf(Integer.parseInt("0" + post.get("link_count")) + 1));
+		}
+
 		updateCounts(mStore, me.mb_id);
 
 		return Answer.ok();
