@@ -7,10 +7,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.belvevel.util.RioPreferences;
 import com.lorledex.cryingbebe.scheduler.WebSession;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,10 @@ public final class ServerTestSupport
 
 	public static ReplacementServer startServer() throws Exception
 	{
+		// The local broadcast manager is a static of the app's class loader: drop the receivers of earlier tests' screens.
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		File dir = Files.createTempDirectory("server").toFile();
 		ReplacementServer server = ReplacementServer.start(dir);
 		Context context = RuntimeEnvironment.getApplication();
