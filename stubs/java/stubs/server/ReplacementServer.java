@@ -49,6 +49,7 @@ public final class ReplacementServer
 		mTokenKey = appConstant("com.lorledex.cryingbebe.scheduler.WebSession", "TOKEN_KEY");
 
 		AccountModes.register(this);
+		BoardModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->
