@@ -320,7 +320,6 @@ public final class PhotobookModes
 		return Answer.ok(new Fields().put("po_id", order.po_id));
 	}
 
-	/** Counts a click on an in-app link of a post (its info "link_count"); the app ignores the answer. */
 	// ---------- shop pages ----------
 
 	/**

@@ -54,6 +54,7 @@ public final class ReplacementServer
 		CryModes.register(this);
 		InfantModes.register(this);
 		PhotobookModes.register(this);
+		BoardModes.register(this);
 
 		mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mExecutor = Executors.newCachedThreadPool(runnable ->

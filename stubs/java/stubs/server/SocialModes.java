@@ -696,7 +696,7 @@ public final class SocialModes
 		return Answer.ok(new Fields().put("nf_count", me.nf_count).put("content", content));
 	}
 
-	/** Counts a click on the member's "link" row wr_id and marks it read. */
+	/** Counts a click on an in-app link: on the post (its info "link_count") and on the member's news-feed rows of it, which it marks read. */
 	private Answer activityLinkCount(ApiRequest request) throws ModeException
 	{
 		Member me = mStore.requireSession(request);
