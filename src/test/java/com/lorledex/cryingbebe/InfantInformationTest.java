@@ -29,18 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.belvevel.util.RioEncode;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorledex.cryingbebe.item.ExtraInfantInformationItemEx;
 import com.lorledex.cryingbebe.module.ExtraDatabase;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-import stubs.server.Answer;
-import stubs.server.Fields;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
@@ -56,43 +49,12 @@ public class InfantInformationTest
 	{
 		mServer = ServerTestSupport.startServer();
 		ServerTestSupport.signIn(mServer, "mom@example.com", "nick");
-		addListModeUnlessServed(mServer);
 	}
 
 	@After
 	public void tearDown()
 	{
 		mServer.stop();
-	}
-
-	/**
-	 * ActivityInfantInformationList sends the boards' own "list" mode (bo_table, sca, page), which the boards area
-	 * serves. Until that mode is in this server, the test answers it the same way from the stored posts.
-	 */
-	private static void addListModeUnlessServed(ReplacementServer server)
-	{
-		Map<String, ?> modes = ReflectionHelpers.getField(server, "mModes");
-		if(modes.containsKey("list"))
-			return;
-		server.addMode("list", request ->
-		{
-			int rows = server.getStore().getSettings().page_rows;
-			int page = Integer.parseInt(request.text("page"));
-			List<Post> found = new ArrayList<Post>();
-			for(Post post : server.getStore().table("posts", Post.class))
-			{
-				if(post.bo_table.equals(request.text("bo_table")) && (request.text("sca").isEmpty() || request.text("sca").equals(post.ca_name)))
-					found.add(0, post);
-			}
-			JsonArray content = new JsonArray();
-			for(Post post : found.subList(Math.min(found.size(), (page - 1) * rows), Math.min(found.size(), page * rows)))
-				content.add(new Fields().put("wr_id", post.wr_id).put("bo_table", post.bo_table).put("ca_name", post.ca_name)
-					.put("wr_subject", post.wr_subject).put("wr_content", post.wr_content).put("mb_id", post.mb_id).put("wr_datetime", post.wr_datetime).toJson());
-			JsonObject result = new JsonObject();
-			result.add("notice", new JsonArray());
-			result.add("content", content);
-			return Answer.ok(result);
-		});
 	}
 
 	private Post seedPost(String boTable, String caName, String subject)
@@ -104,7 +66,7 @@ public class InfantInformationTest
 		post.mb_id = "admin@example.com";
 		post.wr_subject = subject;
 		post.wr_content = "<p>" + subject + " 본문</p>";
-		post.wr_datetime = "2026-01-0" + (1 + post.wr_id % 9) + " 10:00:00";
+		post.wr_datetime = String.format("2026-01-01 10:%02d:00", post.wr_id);
 		mServer.getStore().table("posts", Post.class).add(post);
 		return post;
 	}
