@@ -389,7 +389,7 @@ public final class BoardModes
 			.put("is_my_content", mine)
 			.put("is_good", post.good.contains(member.mb_id))
 			.put("is_scrap", post.scrap.contains(member.mb_id))
-			.put("is_friend", false)
+			.put("is_friend", !hidden && SocialModes.isFriend(mStore, member.mb_id, post.mb_id))
 			.put("auto_level_is_report", !mine)
 			.put("nf_count", member.nf_count)
 			.put("wr_file", files)
@@ -444,13 +444,14 @@ public final class BoardModes
 		return null;
 	}
 
-	/** BoardViewItemEx: the post, counted as one more hit. */
+	/** BoardViewItemEx: the post, counted as one more hit; the member's news-feed events of it are read. */
 	private Answer view(ApiRequest request) throws ModeException
 	{
 		Member member = mStore.requireSession(request);
 		Post post = requirePost(request, member);
 
 		post.wr_hit++;
+		SocialModes.readNewsFeed(mStore, member.mb_id, post.bo_table, post.wr_id);
 
 		return Answer.ok(postFields(post, member));
 	}
@@ -505,7 +506,7 @@ public final class BoardModes
 				.put("wr_comment", total)
 				.put("wr_option", comment.get("wr_option"))
 				.put("is_my_content", mine)
-				.put("is_friend", false)
+				.put("is_friend", !poor && !hidden && SocialModes.isFriend(mStore, member.mb_id, comment.mb_id))
 				.put("is_leave", writer == null || writer.is_leave)
 				.put("use_memo", member.mb_id.equals(post.mb_id) && !mine && !poor && !hidden)
 				.put("use_friend_comment", true));
@@ -659,6 +660,7 @@ public final class BoardModes
 	/**
 	 * A comment (w=c) on post wr_id: 168/169 when comments are stopped by the author / a supporter, 138/163 as for posts.
 	 * array_mb_id names the members tagged in it; wr_option "secret" keeps it between its writer and the post's.
+	 * The post's author gets a news-feed event "comment", each other tagged member one "reply".
 	 */
 	private Answer commentWriteUpdate(ApiRequest request) throws ModeException
 	{
@@ -690,6 +692,13 @@ public final class BoardModes
 
 		anonymityUse(request, member);
 		comments().add(comment);
+		SocialModes.addNewsFeed(mStore, post.mb_id, member.mb_id, post, "comment");
+
+		for(String tagged : request.text("array_mb_id").split(","))
+		{
+			if(tagged.length() > 0 && !tagged.equals(post.mb_id))
+				SocialModes.addNewsFeed(mStore, tagged, member.mb_id, post, "reply");
+		}
 
 		return Answer.ok();
 	}
@@ -712,7 +721,8 @@ public final class BoardModes
 	}
 
 	/**
-	 * good_mode good toggles the member's like of a post (130 on their own, 165 after reporting it); good_mode nogood
+	 * good_mode good toggles the member's like of a post (130 on their own, 165 after reporting it; a like is a news-feed
+	 * event "good" for the author); good_mode nogood
 	 * reports a post or comment: 166 when taken, 164 when the member reported it already.
 	 */
 	private Answer good(ApiRequest request) throws ModeException
@@ -747,7 +757,10 @@ public final class BoardModes
 			throw new ModeException(165);
 
 		if(!post.good.remove(member.mb_id))
+		{
 			post.good.add(member.mb_id);
+			SocialModes.addNewsFeed(mStore, post.mb_id, member.mb_id, post, "good");
+		}
 
 		return Answer.ok(new Fields().put("wr_good", post.good.size()).put("is_good", post.good.contains(member.mb_id)));
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.URLEncoder;
 import java.util.List;
 
+import stubs.server.Comment;
 import stubs.server.Member;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
@@ -139,6 +141,26 @@ public class SocialNewsFeedTest
 		idleFor(10);
 		assertEquals(4, rows(list));
 		assertEquals("mom님의 글에 dad님이 댓글을 남겼습니다.", text(row(list, 0), R.id.RowNewsFeed_TextView));
+	}
+
+	@Test
+	public void aCommentWrittenInThePostViewReachesTheAuthorsFeed()
+	{
+		Post post = seedPost("my question");
+		actAs(mDad);
+		Intent intent = new Intent(context(), ActivityBoardView.class).putExtra("bo_table", post.bo_table).putExtra("bo_name", post.bo_table).putExtra("wr_id", post.wr_id);
+		ActivityController<ActivityBoardView> view = Robolectric.buildActivity(ActivityBoardView.class, intent).setup();
+		view.windowFocusChanged(true);
+		ServerTestSupport.waitFor(() -> post.wr_hit == 1);
+		((EditText)view.get().findViewById(R.id.ActivityBoardView_EditText_Comment)).setText("good luck");
+		view.get().findViewById(R.id.ActivityBoardView_ExtraDrawableButton_WriteComment).performClick();
+		ServerTestSupport.waitFor(() -> mServer.getStore().table("comments", Comment.class).size() == 1);
+
+		actAs(mMom);
+		ListView list = openNewsFeed().findViewById(R.id.ActivityNews_ListView_NewsFeed);
+		ServerTestSupport.waitFor(() -> rows(list) == 1);
+		assertEquals("mom님의 글에 dad님이 댓글을 남겼습니다.", text(row(list, 0), R.id.RowNewsFeed_TextView));
+		assertEquals(1, RioPreferences.readInteger(context(), "nf_count"));
 	}
 
 	@Test
