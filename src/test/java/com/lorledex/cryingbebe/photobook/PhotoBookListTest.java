@@ -241,7 +241,6 @@ public class PhotoBookListTest
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void folderPicturesAreResizedAndUploadedToTheGrowthDiary() throws Exception
 	{
-		StandInWriteUpdate.register(mServer);
 		File pictures = Files.createTempDirectory("device").toFile();
 		StandInMediaProvider media = Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
 		File a = new File(pictures, "DCIM/Camera/a.jpg");
