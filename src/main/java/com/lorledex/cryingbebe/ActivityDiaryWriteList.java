@@ -220,7 +220,12 @@ public class ActivityDiaryWriteList extends FragmentActivity
         }
 
         // Each tab that deleted or edited a row reports result 7, so the grow diary home reloads.
-        for (int i = 1; i <= 5; i++) { Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAB_0" + i); if (fragment instanceof FragmentDiaryWriteListTab) ((FragmentDiaryWriteListTab) fragment).onBackPressed(); }
+        for (int i = 1; i <= 5; i++)
+        {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAB_0" + i);
+            if (fragment instanceof FragmentDiaryWriteListTab)
+                ((FragmentDiaryWriteListTab) fragment).onBackPressed();
+        }
 
         super.onBackPressed();
     }
