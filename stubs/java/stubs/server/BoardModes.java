@@ -2,7 +2,6 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -340,31 +339,15 @@ public final class BoardModes
 		boolean mine = member.mb_id.equals(post.mb_id);
 		boolean hidden = ANONYMITY.equals(post.bo_table) && !mine;
 		JsonArray files = new JsonArray();
-		JsonArray links = new JsonArray();
-		JsonArray linkNames = new JsonArray();
 
 		for(Post.PostFile file : post.files)
 		{
 			int[] thumbnail = thumbnailSize(file.bf_width, file.bf_height);
 
-			files.add(new Fields()
-				.put("bf_no", file.bf_no)
-				.put("bf_url", mServer.getBaseUrl() + "/data/file/" + post.bo_table)
-				.put("bf_file", file.bf_file)
-				.put("bf_type", file.bf_type)
-				.put("bf_content", file.bf_content)
-				.put("bf_width", file.bf_width)
-				.put("bf_height", file.bf_height)
+			files.add(file.fields(mServer.getBaseUrl(), post.bo_table)
 				.put("bf_th_width", thumbnail[0])
-				.put("bf_th_height", thumbnail[1])
-				.put("bf_datetime", file.bf_datetime).toJson());
+				.put("bf_th_height", thumbnail[1]).toJson());
 		}
-
-		for(String link : post.links)
-			links.add(new JsonPrimitive(com.belvevel.util.RioEncode.encode(link, "UTF-8")));
-
-		for(String name : post.link_names)
-			linkNames.add(new JsonPrimitive(com.belvevel.util.RioEncode.encode(name, "UTF-8")));
 
 		return new Fields()
 			.put("wr_id", post.wr_id)
@@ -393,8 +376,8 @@ public final class BoardModes
 			.put("auto_level_is_report", !mine)
 			.put("nf_count", member.nf_count)
 			.put("wr_file", files)
-			.put("wr_link", links)
-			.put("wr_link_name", linkNames);
+			.put("wr_link", Fields.strings(post.links))
+			.put("wr_link_name", Fields.strings(post.link_names));
 	}
 
 	/** The size of the list thumbnail made at upload: at most 300 px wide. */

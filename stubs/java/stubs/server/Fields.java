@@ -43,6 +43,17 @@ public final class Fields
 		return mObject;
 	}
 
+	/** A json array of URL-encoded strings. */
+	public static JsonArray strings(List<String> values)
+	{
+		JsonArray array = new JsonArray();
+
+		for(String value : values)
+			array.add(RioEncode.encode(value, "UTF-8"));
+
+		return array;
+	}
+
 	public static JsonArray array(List<Fields> list)
 	{
 		JsonArray array = new JsonArray();

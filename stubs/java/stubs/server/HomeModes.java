@@ -156,8 +156,8 @@ public final class HomeModes
 			result.add(new Fields()
 				.put("bo_table", group.bo_table)
 				.put("explain", group.explain)
-				.put("sub_bo_table", strings(group.sub_bo_table))
-				.put("sub_name", strings(group.sub_name))
+				.put("sub_bo_table", Fields.strings(group.sub_bo_table))
+				.put("sub_name", Fields.strings(group.sub_name))
 				.put("sub_wr_id", subWrId));
 
 			boards.add(group.bo_table);
@@ -174,8 +174,8 @@ public final class HomeModes
 			btnSet.add(new Fields()
 				.put("bo_table", each.bo_table)
 				.put("is_btn_text", each.is_btn_text ? "Y" : "N")
-				.put("ca_name", strings(each.ca_name))
-				.put("btn_text", strings(each.btn_text)));
+				.put("ca_name", Fields.strings(each.ca_name))
+				.put("btn_text", Fields.strings(each.btn_text)));
 		}
 
 		return Answer.ok(Fields.array(result)).put("btn_set", Fields.array(btnSet));
@@ -237,21 +237,9 @@ public final class HomeModes
 	{
 		Member member = mStore.getMember(post.mb_id);
 		JsonArray files = new JsonArray();
-		String fileUrl = mServer.getBaseUrl() + "/data/file/" + post.bo_table;
 
 		for(Post.PostFile file : post.files)
-		{
-			files.add(new Fields()
-				.put("bf_no", file.bf_no)
-				.put("bf_url", fileUrl)
-				.put("bf_file", file.bf_file)
-				.put("bf_type", file.bf_type)
-				.put("bf_width", file.bf_width)
-				.put("bf_height", file.bf_height)
-				.put("bf_content", file.bf_content)
-				.put("bf_datetime", file.bf_datetime)
-				.toJson());
-		}
+			files.add(file.fields(mServer.getBaseUrl(), post.bo_table).toJson());
 
 		return new Fields()
 			.put("wr_id", post.wr_id)
@@ -265,8 +253,8 @@ public final class HomeModes
 			.put("mb_id", post.mb_id)
 			.put("mb_nick", member == null ? "" : member.get("mb_nick"))
 			.put("wr_file", files)
-			.put("wr_link", strings(post.links))
-			.put("wr_link_name", strings(post.link_names));
+			.put("wr_link", Fields.strings(post.links))
+			.put("wr_link_name", Fields.strings(post.link_names));
 	}
 
 	/** Keeps the member's answer to the anonymous board's agreement, as the app sends it. */
@@ -292,16 +280,5 @@ public final class HomeModes
 		member.set("mb_leave_date", ServerStore.now());
 
 		return Answer.ok();
-	}
-
-	/** A json array of URL-encoded strings. */
-	private static JsonArray strings(List<String> values)
-	{
-		JsonArray array = new JsonArray();
-
-		for(String value : values)
-			array.add(new JsonPrimitive(com.belvevel.util.RioEncode.encode(value, "UTF-8")));
-
-		return array;
 	}
 }

@@ -1,11 +1,8 @@
 // Replacement for the app's backend server, which can't be had: the photobook modes and the shop's web pages.
 package stubs.server;
 
-import com.belvevel.security.RioAes256;
-import com.belvevel.util.RioDecode;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -100,11 +97,6 @@ public final class PhotobookModes
 		return mStore.table("posts", Post.class);
 	}
 
-	private String fileUrl(String boTable)
-	{
-		return mServer.getBaseUrl() + "/data/file/" + boTable;
-	}
-
 	/** A file item (BoardListFileItemEx); its thumbnail/ copy is made when missing, as the board's thumbnails are. */
 	private Fields file(Post post, Post.PostFile file) throws IOException
 	{
@@ -114,15 +106,7 @@ public final class PhotobookModes
 		if(!thumbnail.exists() && original.isFile())
 			mStore.writeFile("data/file/" + post.bo_table + "/thumbnail/" + file.bf_file, Files.readAllBytes(original.toPath()));
 
-		return new Fields()
-			.put("bf_no", file.bf_no)
-			.put("bf_url", fileUrl(post.bo_table))
-			.put("bf_file", file.bf_file)
-			.put("bf_type", file.bf_type)
-			.put("bf_content", file.bf_content)
-			.put("bf_width", file.bf_width)
-			.put("bf_height", file.bf_height)
-			.put("bf_datetime", file.bf_datetime);
+		return file.fields(mServer.getBaseUrl(), post.bo_table);
 	}
 
 	/** A post as BoardListContentItemEx reads it (the fields the photobook screens use). */
@@ -141,18 +125,8 @@ public final class PhotobookModes
 			.put("wr_content", post.wr_content)
 			.put("wr_datetime", post.wr_datetime)
 			.put("wr_file", Fields.array(files))
-			.put("wr_link", strings(post.links))
-			.put("wr_link_name", strings(post.link_names));
-	}
-
-	private static JsonArray strings(List<String> values)
-	{
-		JsonArray array = new JsonArray();
-
-		for(String value : values)
-			array.add(com.belvevel.util.RioEncode.encode(value, "UTF-8"));
-
-		return array;
+			.put("wr_link", Fields.strings(post.links))
+			.put("wr_link_name", Fields.strings(post.link_names));
 	}
 
 	/** RollingItemEx: the pages of the intro board, in their order; 175 (photobook in preparation) while it has none. */
@@ -364,30 +338,16 @@ public final class PhotobookModes
 	/** The member of an encrypted {mb_id, mb_auth_key}, or null when it is not a valid session. */
 	private Member sessionMember(String blob)
 	{
-		if(blob == null)
+		Map<String, String> values = blob == null ? null : mServer.decryptValues(blob);
+
+		if(values == null)
 			return null;
 
-		String json = new RioAes256(mServer.getAesKey()).decrypt(RioDecode.decode(blob, "UTF-8"));
-
-		if(json == null)
-			return null;
-
-		try
+		synchronized(mStore)
 		{
-			JsonObject values = JsonParser.parseString(json).getAsJsonObject();
-			String mbId = RioDecode.decode(values.get("mb_id").getAsString(), "UTF-8");
-			String authKey = RioDecode.decode(values.get("mb_auth_key").getAsString(), "UTF-8");
+			Member member = mStore.getMember(values.get("mb_id"));
 
-			synchronized(mStore)
-			{
-				Member member = mStore.getMember(mbId);
-
-				return member != null && member.mb_auth_key != null && member.mb_auth_key.equals(authKey) ? member : null;
-			}
-		}
-		catch(RuntimeException e)
-		{
-			return null;
+			return member != null && member.mb_auth_key != null && member.mb_auth_key.equals(values.get("mb_auth_key")) ? member : null;
 		}
 	}
 

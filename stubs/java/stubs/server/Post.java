@@ -43,6 +43,20 @@ public final class Post
 		public int bf_height;
 		public String bf_content = "";
 		public String bf_datetime;
+
+		/** The file as BoardListFileItemEx, served from &lt;baseUrl&gt;/data/file/&lt;boTable&gt;/. */
+		public Fields fields(String baseUrl, String boTable)
+		{
+			return new Fields()
+				.put("bf_no", bf_no)
+				.put("bf_url", baseUrl + "/data/file/" + boTable)
+				.put("bf_file", bf_file)
+				.put("bf_type", bf_type)
+				.put("bf_content", bf_content)
+				.put("bf_width", bf_width)
+				.put("bf_height", bf_height)
+				.put("bf_datetime", bf_datetime);
+		}
 	}
 
 	/** A text field of info, "" when never set. */

@@ -126,6 +126,14 @@ public final class ReplacementServer
 		mProtocol.addKnownKey(key);
 	}
 
+	/** The values of an encrypted {"k":"v",...} blob as WebScheduler.encrypt makes it, read with the current key only; null when it does not read. */
+	public Map<String, String> decryptValues(String blob)
+	{
+		Protocol.Decrypted decrypted = mProtocol.decryptQuery(blob);
+
+		return decrypted != null && decrypted.key.equals(mProtocol.getKey()) ? decrypted.values : null;
+	}
+
 	/** Registers the handler of one request mode; later areas add theirs the same way. */
 	public void addMode(String mode, Mode handler)
 	{
