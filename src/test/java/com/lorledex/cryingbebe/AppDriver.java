@@ -47,14 +47,8 @@ public final class AppDriver
 	 */
 	public static void settle(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 20000;
-		while(!condition.getAsBoolean())
-		{
-			if(System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for the app; dialog: " + dialogMessage() + ", toast: "
-					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-			idleStep();
-		}
+		ServerTestSupport.waitFor(condition, 100, 20000, () -> "; dialog: " + dialogMessage() + ", toast: "
+			+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	public static void idleStep()

@@ -86,20 +86,14 @@ public class CryAnalyserTest
 	/** Runs the main looper with its clock moving on (animations, delayed posts) until the condition holds. */
 	private static void runUntil(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 30000;
-		while(!condition.getAsBoolean())
+		ServerTestSupport.waitFor(condition, 100, 30000, () ->
 		{
-			if(System.currentTimeMillis() > end)
-			{
-				StringBuilder recorder = new StringBuilder();		// where the recorder's threads are, if they hang
-				for(Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-					if(Arrays.toString(thread.getValue()).contains("ExtraRecorder"))
-						recorder.append(thread.getKey()).append(Arrays.toString(thread.getValue())).append('\n');
-				throw new AssertionError("timed out waiting for the app " + recorder);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try { Thread.sleep(5); } catch(InterruptedException e) { throw new AssertionError(e); }
-		}
+			StringBuilder recorder = new StringBuilder(" ");		// where the recorder's threads are, if they hang
+			for(Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+				if(Arrays.toString(thread.getValue()).contains("ExtraRecorder"))
+					recorder.append(thread.getKey()).append(Arrays.toString(thread.getValue())).append('\n');
+			return recorder.toString();
+		});
 	}
 
 	private static String daysAgo(int days)

@@ -15,7 +15,9 @@ import com.lorledex.cryingbebe.scheduler.WebSession;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
@@ -65,12 +67,25 @@ public final class ServerTestSupport
 	/** Runs the main looper until the condition holds, at most 15 s. */
 	public static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(condition, 0, 15000, () -> "");
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, at most timeoutMillis, letting the server's answers come in between;
+	 * with clockStepMillis above 0 its clock moves on that much a step, so delayed posts run. why() tells the app's
+	 * state on a time-out.
+	 */
+	public static void waitFor(BooleanSupplier condition, long clockStepMillis, long timeoutMillis, Supplier<String> why)
+	{
+		long end = System.currentTimeMillis() + timeoutMillis;
 		while(!condition.getAsBoolean())
 		{
 			if(System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for the app");
-			shadowOf(Looper.getMainLooper()).idle();
+				throw new AssertionError("timed out waiting for the app" + why.get());
+			if(clockStepMillis > 0)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMillis));
+			else
+				shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(20); } catch(InterruptedException e) { throw new AssertionError(e); }
 		}
 	}

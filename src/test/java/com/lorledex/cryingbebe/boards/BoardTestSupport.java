@@ -1,9 +1,6 @@
 package com.lorledex.cryingbebe.boards;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -12,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorledex.cryingbebe.R;
+import com.lorledex.cryingbebe.ServerTestSupport;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,14 +65,7 @@ final class BoardTestSupport
 	/** Runs the main looper, its clock moving on (the screens post delayed loads), until the condition holds, at most 30 s. */
 	static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 30000;
-		while(!condition.getAsBoolean())
-		{
-			if(System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for the app");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try { Thread.sleep(20); } catch(InterruptedException e) { throw new AssertionError(e); }
-		}
+		ServerTestSupport.waitFor(condition, 50, 30000, () -> "");
 	}
 
 	/** The list's own rows, without its header and footer. */
