@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -26,7 +27,8 @@ import java.util.concurrent.Executors;
  * <li>POST .../api/?&lt;blob&gt;: WebScheduler's requests, dispatched on their `mode` to the {@link Mode} registered for it
  * (AccountModes for start-up and accounts);</li>
  * <li>other paths registered with {@link #addPath} (e.g. bbs/app_system_check.php);</li>
- * <li>GET /data/...: the files stored under &lt;dataDir&gt;/data/ (profile pictures, the intro image).</li>
+ * <li>GET /data/...: the files stored under &lt;dataDir&gt;/data/ (profile pictures, the intro image), else the fixed pictures
+ * shipped under stubs/resources/stubs/server/data/ (infant information).</li>
  * </ul>
  * Point the app at {@link #getBaseUrl()} with WebSession.setServerUrl. Started by tests in-process
  * ({@code ReplacementServer.start(dataDir)}, {@code stop()}), or alone: {@code java stubs.server.ReplacementServer [dataDir [port]]}.
@@ -258,15 +260,27 @@ public final class ReplacementServer
 	private void handleFile(HttpExchange exchange, String path) throws IOException
 	{
 		File file = mStore.getFile(path.substring(1));
+		byte[] body = null;
 
-		if(!file.isFile() || !file.getCanonicalPath().startsWith(mStore.getDataDir().getCanonicalPath() + File.separator))
+		if(file.isFile() && file.getCanonicalPath().startsWith(mStore.getDataDir().getCanonicalPath() + File.separator))
+			body = Files.readAllBytes(file.toPath());
+		else if(!path.contains(".."))
+		{
+			// the fixed pictures that ship with the server (stubs/resources/stubs/server/data/...)
+			try(InputStream shipped = ReplacementServer.class.getResourceAsStream(path.substring(1)))
+			{
+				body = shipped == null ? null : shipped.readAllBytes();
+			}
+		}
+
+		if(body == null)
 		{
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 
 		String contentType = URLConnection.guessContentTypeFromName(file.getName());
-		send(exchange, 200, contentType == null ? "application/octet-stream" : contentType, Files.readAllBytes(file.toPath()));
+		send(exchange, 200, contentType == null ? "application/octet-stream" : contentType, body);
 	}
 
 	/** Sends a whole answer; path handlers use it too. */

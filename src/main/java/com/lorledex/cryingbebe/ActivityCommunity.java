@@ -39,6 +39,7 @@ import com.lorledex.cryingbebe.receiver.ExtraAlarmReceiver;
 import com.lorledex.cryingbebe.scheduler.SchedulerError;
 import com.lorledex.cryingbebe.scheduler.WebScheduler;
 import com.lorledex.cryingbebe.scheduler.WebScheduler.OnWebSchedulerListener;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 import com.lorledex.cryingbebe.scheduler.decode.DecodeUTF8;
 import com.lorledex.cryingbebe.scheduler.item.BoardListContentItemEx;
 import com.lorledex.cryingbebe.scheduler.item.CommunityMenuListItemEx;
@@ -218,7 +219,7 @@ public class ActivityCommunity extends FragmentActivity {
 			
 			@Override
 			public void run() {
-				ExtraStaticBitmapDownloader.createImageFromURL("https://www.babycare-server.example/data/infantInformation_image/infant_information_05.jpg");				
+				ExtraStaticBitmapDownloader.createImageFromURL(WebSession.toServerUrl(ActivityCommunity.this, "https://www.babycare-server.example/data/infantInformation_image/infant_information_05.jpg"));				
 			}
 		}).start();
 	}

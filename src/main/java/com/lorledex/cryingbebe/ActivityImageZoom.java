@@ -243,7 +243,8 @@ public class ActivityImageZoom extends Activity {
 			// gets a time-based name in the same folder.
 			final String strFilePath = strDir+"/"+"CryingBeBe_"+RioCalendar.getDateForFileName(strExtionsion);
 			
-			downloader.setUrl(mStrFilePath);
+			// The app's own files (.../data/...) come from the server the server_url setting names, as shown.
+			downloader.setUrl(mStrFilePath.indexOf("/data/") > 0 ? WebSession.toServerUrl(this, mStrFilePath) : mStrFilePath);
 			downloader.setSaveFilePath(strFilePath);
 			downloader.setPublic(true);
 			

@@ -20,6 +20,7 @@ import com.lorledex.cryingbebe.item.ExtraInfantInformationItemEx;
 import com.lorledex.cryingbebe.scheduler.SchedulerError;
 import com.lorledex.cryingbebe.scheduler.WebScheduler;
 import com.lorledex.cryingbebe.scheduler.WebScheduler.OnWebSchedulerListener;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 import com.lorledex.cryingbebe.scheduler.decode.DecodeUTF8;
 import com.lorledex.cryingbebe.scheduler.item.InfantInformationMenuListItemEx;
 import com.lorledex.cryingbebe.widget.ExtraActionButton;
@@ -136,7 +137,7 @@ public class ActivityInfantInformation extends FragmentActivity {
 		ImageView detailsImage = (ImageView) Views.find(mDetailsLayout, R.id.ActivityInfantInformation_Details_Image);
 		TextView detailsTitle = (TextView) Views.find(mDetailsLayout, R.id.ActivityInfantInformation_Details_Title);
 
-		Picasso.with(this).load(mExtraInfantInformationExItem.getImageUrl()).into(detailsImage);
+		Picasso.with(this).load(WebSession.toServerUrl(this, mExtraInfantInformationExItem.getImageUrl())).into(detailsImage);
 		detailsTitle.setText(mExtraInfantInformationExItem.getTitle());
 
 		// Only the first group with a matching bo_table is used; if none matches, mArrayItem and

@@ -29,6 +29,7 @@ import com.lorledex.cryingbebe.module.ExtraDatabase;
 import com.lorledex.cryingbebe.scheduler.SchedulerError;
 import com.lorledex.cryingbebe.scheduler.WebScheduler;
 import com.lorledex.cryingbebe.scheduler.WebScheduler.OnWebSchedulerListener;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 import com.lorledex.cryingbebe.scheduler.decode.DecodeUTF8;
 import com.lorledex.cryingbebe.scheduler.item.BoardListContentItemEx;
 import com.lorledex.cryingbebe.scheduler.item.BoardListItemEx;
@@ -384,13 +385,13 @@ public class ActivityInfantInformationList extends FragmentActivity {
 
 		// 게시판에 맞는 헤더 이미지를 불러온다.
 		if("column".equals(mStrBoTable)) {
-			Picasso.with(this).load("https://www.app-server.example/data" + strUrl[0]).into(mHeaderInfantInformationListImageView);
+			Picasso.with(this).load(WebSession.toServerUrl(this, "https://www.app-server.example/data" + strUrl[0])).into(mHeaderInfantInformationListImageView);
 		} else if("pregnant".equals(mStrBoTable)) {
-			Picasso.with(this).load("https://www.app-server.example/data" + strUrl[1]).into(mHeaderInfantInformationListImageView);
+			Picasso.with(this).load(WebSession.toServerUrl(this, "https://www.app-server.example/data" + strUrl[1])).into(mHeaderInfantInformationListImageView);
 		} else if("lactating".equals(mStrBoTable)) {
-			Picasso.with(this).load("https://www.app-server.example/data" + strUrl[2]).into(mHeaderInfantInformationListImageView);
+			Picasso.with(this).load(WebSession.toServerUrl(this, "https://www.app-server.example/data" + strUrl[2])).into(mHeaderInfantInformationListImageView);
 		} else if("expo".equals(mStrBoTable)) {
-			Picasso.with(this).load("https://www.app-server.example/data" + strUrl[3]).into(mHeaderInfantInformationListImageView);
+			Picasso.with(this).load(WebSession.toServerUrl(this, "https://www.app-server.example/data" + strUrl[3])).into(mHeaderInfantInformationListImageView);
 		}
 	}
 

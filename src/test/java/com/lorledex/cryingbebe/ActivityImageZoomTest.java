@@ -173,11 +173,11 @@ public class ActivityImageZoomTest
 	{
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		byte[] image = jpeg(bitmap(64, 48, Color.RED));
-		mServer.getStore().writeFile("data/file/notice/photo.jpg", image);
+		mServer.getStore().writeFile("data/profile/photo.jpg", image);
 
-		// as ActivityNoticeView builds it: bf_url + "/" + bf_file, zoom mode 0
+		// as ActivityMemberProfile builds it for a member's picture, on the app's own host: zoom mode 0
 		Intent intent = new Intent(mContext, ActivityImageZoom.class);
-		intent.putExtra("image_file", mServer.getBaseUrl() + "/data/file/notice" + "/" + "photo.jpg");
+		intent.putExtra("image_file", "https://www.service.example/data/profile/" + "photo.jpg");
 		intent.putExtra("zoom_mode", 0);
 		ActivityImageZoom activity = open(intent);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import com.belvevel.module.RioFileIO;
 import com.belvevel.util.RioPreferences;
 import com.lorledex.cryingbebe.config.Config;
 import com.lorledex.cryingbebe.module.ExtraDatabase;
+import com.lorledex.cryingbebe.module.ExtraStaticBitmapDownloader;
 import com.lorledex.cryingbebe.service.CBTokenService;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -118,6 +123,7 @@ public class CommunityHomeTest
 	public void startWithStoredSessionShowsServerMenuBannerAndRearmsAlarms() throws Exception
 	{
 		allowStart();
+		ReflectionHelpers.setStaticField(ExtraStaticBitmapDownloader.class, "mbitmapImage", null);
 		addBannerPost(mServer, "main_bottom_banner", "봄맞이 이벤트", "봄맞이 이벤트", "");
 		RioPreferences.saveInteger(mApplication, "review_write", 9);
 		long future = System.currentTimeMillis() + 86400000L;
@@ -187,6 +193,12 @@ public class CommunityHomeTest
 		ShadowAlarmManager alarms = shadowOf((AlarmManager)mApplication.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		assertEquals(1, boardAlarm.getCount());
+
+		// The ad picture, the server's infant_information_05.jpg, shows in the news feed's footer.
+		waitWithClock(() -> ExtraStaticBitmapDownloader.getBitmapImage() != null);
+		assertEquals(160, ExtraStaticBitmapDownloader.getBitmapImage().getWidth());
+		ActivityNewsFeed feed = Robolectric.buildActivity(ActivityNewsFeed.class).setup().get();
+		assertSame(ExtraStaticBitmapDownloader.getBitmapImage(), ((BitmapDrawable)((ImageView)feed.findViewById(R.id.FooterBoardLoading_ImageView)).getDrawable()).getBitmap());
 	}
 
 	@Test

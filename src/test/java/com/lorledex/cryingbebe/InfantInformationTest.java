@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,10 +111,12 @@ public class InfantInformationTest
 
 		View card = cards.getAdapter().getView(1, null, cards);
 		assertEquals(pregnant.getTitle(), ((TextView)card.findViewById(R.id.RowInfantInformationMainList_Title)).getText().toString());
+		waitForServerPicture(card.findViewById(R.id.RowInfantInformationMainList_Image));
 		card.findViewById(R.id.RowInfantInformationMainList_Image).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ActivityInfantInformation_Details_Layout).getVisibility());
+		waitForServerPicture(activity.findViewById(R.id.ActivityInfantInformation_Details_Image));
 		assertEquals(pregnant.getTitle(), ((TextView)activity.findViewById(R.id.ActivityInfantInformation_Details_Title)).getText().toString());
 		ListView categories = activity.findViewById(R.id.ActivityInfantInformation_ListView_Category);
 		assertEquals(4, categories.getAdapter().getCount());
@@ -123,6 +127,12 @@ public class InfantInformationTest
 		assertEquals("pregnant", list.getStringExtra("bo_table"));
 		assertEquals("임신 정보", list.getStringExtra("bo_name"));
 		assertEquals("임신 초기", list.getStringExtra("ca_name"));
+	}
+
+	/** Waits for one of the pictures the server ships for infant information (160 x 100); Picasso hands it on after a delay. */
+	private static void waitForServerPicture(ImageView view)
+	{
+		ServerTestSupport.waitFor(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth() == 160, 50, 15000, () -> " for the picture");
 	}
 
 	/** The list's Intent as ActivityInfantInformation.showActivityInfantInformationList builds it. */
@@ -148,6 +158,7 @@ public class InfantInformationTest
 		ActivityInfantInformationList activity = controller.get();
 		ListView list = activity.findViewById(R.id.ActivityInfantInformationList_ListView_ContentList);
 		ServerTestSupport.waitFor(() -> list.getCount() - 1 == 15);
+		waitForServerPicture(activity.findViewById(R.id.ActivityInfantInformationList_ListView_ImageView));
 		assertEquals("초기 17", subject(list, 0).getText().toString());
 		assertTrue(new File(mApp.getFilesDir(), "pregnant임신 초기_board_json.cbb").length() > 0);
 

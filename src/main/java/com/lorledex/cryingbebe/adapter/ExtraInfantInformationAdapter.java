@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorledex.cryingbebe.ActivityInfantInformation;
 import com.lorledex.cryingbebe.R;
 import com.lorledex.cryingbebe.item.ExtraInfantInformationItemEx;
+import com.lorledex.cryingbebe.scheduler.WebSession;
 import com.lorledex.cryingbebe.scheduler.item.InfantInformationMenuListItemEx;
 import com.alexvasilkov.android.commons.adapters.ItemsAdapter;
 import com.alexvasilkov.android.commons.utils.Views;
@@ -57,7 +58,7 @@ public class ExtraInfantInformationAdapter extends ItemsAdapter<ExtraInfantInfor
         holder.image.setTag(item);
         // Memory and network caching are both disabled, so every bind fetches the image again.
         Picasso.with(view.getContext())
-                .load(item.getImageUrl())
+                .load(WebSession.toServerUrl(view.getContext(), item.getImageUrl()))
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .noFade()

@@ -1093,7 +1093,7 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 				mExtraBitmapDownloader = new ExtraBitmapDownloader();
 			    // The download blocks the calling thread. This is allowed because
 			    // onMessageReceived runs off the main thread.
-			    largeIcon = mExtraBitmapDownloader.getImageFromURL(photo_url);
+			    largeIcon = mExtraBitmapDownloader.getImageFromURL(WebSession.toServerUrl(context, photo_url));
 
 				// 프로필 이미지를 앱 아이콘 크기의 둥근 이미지로 변환
 				try {
@@ -1203,7 +1203,7 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 				mStrGCMImageFileName = "";
 				
 				mExtraBitmapDownloaderFile = new ExtraBitmapDownloader();
-				bitmapImage = mExtraBitmapDownloaderFile.getImageFromURL(strFullFileDownadUrl);
+				bitmapImage = mExtraBitmapDownloaderFile.getImageFromURL(WebSession.toServerUrl(context, strFullFileDownadUrl));
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					Notification.Builder builder =

@@ -13,6 +13,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
@@ -39,11 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.CryModes;
 import stubs.server.ReplacementServer;
@@ -54,6 +63,7 @@ import stubs.server.ReplacementServer;
  * (comment 5, new friend 6, friend accepted 8), memos (7), sign-up (1) and news feed (9).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushMessageTest
 {
 	private ReplacementServer mServer;
@@ -153,6 +163,23 @@ public class PushMessageTest
 		return logs.get(logs.size() - 1);
 	}
 
+	/** A solid-colour JPEG, as the server keeps an uploaded picture. */
+	private static byte[] jpeg(int rgb) throws IOException
+	{
+		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[80 * 60];
+		Arrays.fill(pixels, rgb);
+		image.setRGB(0, 0, 80, 60, pixels, 0, 80);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	private static boolean sameColor(int rgb, int pixel)
+	{
+		return Math.abs(Color.red(rgb) - Color.red(pixel)) < 8 && Math.abs(Color.green(rgb) - Color.green(pixel)) < 8 && Math.abs(Color.blue(rgb) - Color.blue(pixel)) < 8;
+	}
+
 	private static String texts(View view)
 	{
 		if(view instanceof TextView)
@@ -167,7 +194,7 @@ public class PushMessageTest
 	}
 
 	@Test
-	public void boardPushesNotifyOpenTheirPostAndAreLoggedOnTheServer()
+	public void boardPushesNotifyOpenTheirPostAndAreLoggedOnTheServer() throws Exception
 	{
 		push("gcm_code", "2", "ag_id", "31", "bo_table", "notice", "wr_id", "12", "wr_subject", "휴무 안내", "wr_content", "설 연휴 배송 안내");
 
@@ -195,9 +222,12 @@ public class PushMessageTest
 		assertEquals("설 연휴 배송 안내", log.wr_content);
 
 		appIsRunning();
-		push("gcm_code", "4", "ag_id", "32", "bo_table", "baby_expo", "wr_id", "5", "wr_subject", "베이비 엑스포", "wr_content", "초대권 증정");
+		mServer.getStore().writeFile("data/file/baby_expo/expo.jpg", jpeg(0x3060C0));
+		push("gcm_code", "4", "ag_id", "32", "bo_table", "baby_expo", "wr_id", "5", "wr_subject", "베이비 엑스포", "wr_content", "초대권 증정", "wr_file", "expo.jpg");
 
 		Notification event = notification(4646);
+		Bitmap picture = event.extras.getParcelable(Notification.EXTRA_PICTURE);		// the post's stored file as big picture
+		assertTrue(sameColor(0x3060C0, picture.getPixel(40, 30)));
 		assertEquals(mApp.getString(R.string.str_channelId_event), event.getChannelId());
 		opened = opens(event);
 		assertEquals(ActivityBoardView.class.getName(), target(opened));
@@ -238,11 +268,14 @@ public class PushMessageTest
 	}
 
 	@Test
-	public void socialPushesUseTheirChannelsCountsAndPreview()
+	public void socialPushesUseTheirChannelsCountsAndPreview() throws Exception
 	{
-		push("gcm_code", "5", "bo_table", "qna", "wr_id", "40", "from_mb_nick", "Sora", "wr_content", "축하해요");
+		mServer.getStore().writeFile("data/profile/thumbnail/sora.jpg", jpeg(0x40A040));
+		push("gcm_code", "5", "bo_table", "qna", "wr_id", "40", "from_mb_nick", "Sora", "wr_content", "축하해요", "from_mb_picture", "sora.jpg");
 
 		Notification comment = notification(4647);
+		Bitmap icon = ((BitmapDrawable)comment.getLargeIcon().loadDrawable(mApp)).getBitmap();		// the sender's stored picture
+		assertTrue(sameColor(0x40A040, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
 		assertEquals(mApp.getString(R.string.str_channelId_community), comment.getChannelId());
 		assertEquals("Sora" + mApp.getString(R.string.gcm_comment_message_02), title(comment));
 		assertEquals("축하해요", text(comment));
