@@ -287,7 +287,7 @@ public final class BoardModes
 		if(yearMonth.length() == 0)
 			return true;
 
-		String date = !post.files.isEmpty() && post.files.get(0).bf_content.length() >= 7 ? post.files.get(0).bf_content : post.wr_datetime;
+		String date = !post.files.isEmpty() && post.files.get(0).bf_content != null && post.files.get(0).bf_content.length() >= 7 ? post.files.get(0).bf_content : post.wr_datetime;
 
 		return date.substring(0, 7).replace('-', '.').equals(yearMonth);
 	}

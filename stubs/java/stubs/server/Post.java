@@ -41,7 +41,8 @@ public final class Post
 		public int bf_type;
 		public int bf_width;
 		public int bf_height;
-		public String bf_content = "";
+		/** The event's end (or event) date; null when none is stored, which the app reads as an open event. */
+		public String bf_content;
 		public String bf_datetime;
 
 		/** The file as BoardListFileItemEx, served from &lt;baseUrl&gt;/data/file/&lt;boTable&gt;/. */

@@ -73,7 +73,8 @@ final class HomeTestSupport
 		file.bf_type = 3;
 		file.bf_width = 960;
 		file.bf_height = 152;
-		file.bf_content = bfContent;
+		if(bfContent != null)		// else no end date is stored
+			file.bf_content = bfContent;
 		file.bf_datetime = post.wr_datetime;
 		post.files.add(file);
 		store.writeFile("data/file/" + boTable + "/" + file.bf_file, new byte[] { (byte)0x89, 'P', 'N', 'G' });

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.server.HomeModes;
 import stubs.server.ReplacementServer;
@@ -59,13 +64,27 @@ public class MainPopupTest
 	@Test
 	public void popupPagesThePopupPostsAndNotTodayKeepsItClosedToday() throws Exception
 	{
-		addBannerPost(mServer, HomeModes.POPUP_BOARD, "가을 포토북 할인", "ActivityCryingbebeLink bo_table: photobook_intro, wr_id: 0", "");
-		addBannerPost(mServer, HomeModes.POPUP_BOARD, "새 기능 안내", "ActivityCryingbebeLink bo_table: notice, wr_id: 1", "");
+		// pages stored with no end date (bf_content)
+		addBannerPost(mServer, HomeModes.POPUP_BOARD, "가을 포토북 할인", "ActivityCryingbebeLink bo_table: photobook_intro, wr_id: 0", null);
+		addBannerPost(mServer, HomeModes.POPUP_BOARD, "새 기능 안내", "ActivityCryingbebeLink bo_table: notice, wr_id: 1", null);
 		ActivityMainPopup popup = openPopup();
 
 		ViewPager pager = (ViewPager)popup.findViewById(R.id.ActivityMainPopup_ViewPager_PopupRolling);
 		waitWithClock(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
+
+		// Open events: no countdown, and a tap on a page opens its link.
+		Set<String> opened = new HashSet<String>();
+		for(int i = 0; i < pager.getChildCount(); i++)
+		{
+			View page = pager.getChildAt(i);
+			TextView state = (TextView)page.findViewById(R.id.FragmentSocial_TextView_State);
+			waitWithClock(() -> state.getText().length() > 0);
+			assertEquals(popup.getString(R.string.social_event), state.getText().toString());
+			page.findViewById(R.id.FragmentPopup_ImageView_Image).performClick();
+			opened.add(shadowOf(mApplication).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(ActivityPhotoBookIntro.class.getName(), ActivityNoticeView.class.getName())), opened);
 		popup.findViewById(R.id.ActivityMainPopup_ExtraDrawableButton_Right).performClick();
 		assertEquals(1, pager.getCurrentItem());
 

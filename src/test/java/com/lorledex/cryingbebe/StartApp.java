@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import com.belvevel.util.RioPreferences;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,8 @@ public class StartApp
 	@Test
 	public void start() throws Exception
 	{
+		// a phone's external storage is mounted; Robolectric's is not unless told
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReplacementServer server = ServerTestSupport.startServer();
 		System.out.println("Replacement server at " + server.getBaseUrl() + ", data in " + server.getDataDir());
 
