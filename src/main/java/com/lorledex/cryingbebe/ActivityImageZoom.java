@@ -244,7 +244,7 @@ public class ActivityImageZoom extends Activity {
 			final String strFilePath = strDir+"/"+"CryingBeBe_"+RioCalendar.getDateForFileName(strExtionsion);
 			
 			// The app's own files (.../data/...) come from the server the server_url setting names, as shown.
-			downloader.setUrl(mStrFilePath.indexOf("/data/") > 0 ? WebSession.toServerUrl(this, mStrFilePath) : mStrFilePath);
+			downloader.setUrl(WebSession.toServerDataUrl(this, mStrFilePath));
 			downloader.setSaveFilePath(strFilePath);
 			downloader.setPublic(true);
 			

@@ -111,14 +111,14 @@ public class ActivityImageZoomTest
 		mServer.stop();
 	}
 
-	static Bitmap bitmap(int width, int height, int color)
+	public static Bitmap bitmap(int width, int height, int color)
 	{
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;
 	}
 
-	static byte[] jpeg(Bitmap bitmap)
+	public static byte[] jpeg(Bitmap bitmap)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -163,7 +163,7 @@ public class ActivityImageZoomTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	static boolean sameColor(int expected, int actual)
+	public static boolean sameColor(int expected, int actual)
 	{
 		return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
 	}

@@ -144,7 +144,7 @@ public class ExtraImageDownloader {
 		// reads the part after "file://" as the path, so it needs the third slash.
 		if(uri != null && uri.startsWith("file://") && !uri.startsWith("file:///")) uri = "file:///" + uri.substring(7);
 		// The app's own files (.../data/...) come from the server the server_url setting names.
-		if(uri != null && uri.indexOf("/data/", uri.indexOf("://") + 3) > 0 && uri.startsWith("http")) uri = WebSession.toServerUrl(imageView.getContext(), uri);
+		uri = WebSession.toServerDataUrl(imageView.getContext(), uri);
 
 		ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView), mDisplayImageOptions, mImageSize, null, null);
 	}

@@ -71,4 +71,10 @@ public final class WebSession
 		
 		return pathIndex < 0 ? serverUrl : serverUrl + url.substring(pathIndex);
 	}
+	
+	/** The app's own files (.../data/...) through {@link #toServerUrl}; other addresses unchanged. */
+	public static String toServerDataUrl(Context context, String url)
+	{
+		return url != null && url.indexOf("/data/", url.indexOf("://") + 3) > 0 ? toServerUrl(context, url) : url;
+	}
 }

@@ -1,5 +1,8 @@
 package com.lorledex.cryingbebe.service;
 
+import static com.lorledex.cryingbebe.ActivityImageZoomTest.bitmap;
+import static com.lorledex.cryingbebe.ActivityImageZoomTest.jpeg;
+import static com.lorledex.cryingbebe.ActivityImageZoomTest.sameColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -45,14 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubs.server.CryModes;
 import stubs.server.ReplacementServer;
@@ -163,23 +160,6 @@ public class PushMessageTest
 		return logs.get(logs.size() - 1);
 	}
 
-	/** A solid-colour JPEG, as the server keeps an uploaded picture. */
-	private static byte[] jpeg(int rgb) throws IOException
-	{
-		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
-		int[] pixels = new int[80 * 60];
-		Arrays.fill(pixels, rgb);
-		image.setRGB(0, 0, 80, 60, pixels, 0, 80);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
-	}
-
-	private static boolean sameColor(int rgb, int pixel)
-	{
-		return Math.abs(Color.red(rgb) - Color.red(pixel)) < 8 && Math.abs(Color.green(rgb) - Color.green(pixel)) < 8 && Math.abs(Color.blue(rgb) - Color.blue(pixel)) < 8;
-	}
-
 	private static String texts(View view)
 	{
 		if(view instanceof TextView)
@@ -222,12 +202,12 @@ public class PushMessageTest
 		assertEquals("설 연휴 배송 안내", log.wr_content);
 
 		appIsRunning();
-		mServer.getStore().writeFile("data/file/baby_expo/expo.jpg", jpeg(0x3060C0));
+		mServer.getStore().writeFile("data/file/baby_expo/expo.jpg", jpeg(bitmap(80, 60, 0xFF3060C0)));
 		push("gcm_code", "4", "ag_id", "32", "bo_table", "baby_expo", "wr_id", "5", "wr_subject", "베이비 엑스포", "wr_content", "초대권 증정", "wr_file", "expo.jpg");
 
 		Notification event = notification(4646);
 		Bitmap picture = event.extras.getParcelable(Notification.EXTRA_PICTURE);		// the post's stored file as big picture
-		assertTrue(sameColor(0x3060C0, picture.getPixel(40, 30)));
+		assertTrue(sameColor(0xFF3060C0, picture.getPixel(40, 30)));
 		assertEquals(mApp.getString(R.string.str_channelId_event), event.getChannelId());
 		opened = opens(event);
 		assertEquals(ActivityBoardView.class.getName(), target(opened));
@@ -270,12 +250,12 @@ public class PushMessageTest
 	@Test
 	public void socialPushesUseTheirChannelsCountsAndPreview() throws Exception
 	{
-		mServer.getStore().writeFile("data/profile/thumbnail/sora.jpg", jpeg(0x40A040));
+		mServer.getStore().writeFile("data/profile/thumbnail/sora.jpg", jpeg(bitmap(80, 60, 0xFF40A040)));
 		push("gcm_code", "5", "bo_table", "qna", "wr_id", "40", "from_mb_nick", "Sora", "wr_content", "축하해요", "from_mb_picture", "sora.jpg");
 
 		Notification comment = notification(4647);
 		Bitmap icon = ((BitmapDrawable)comment.getLargeIcon().loadDrawable(mApp)).getBitmap();		// the sender's stored picture
-		assertTrue(sameColor(0x40A040, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
+		assertTrue(sameColor(0xFF40A040, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
 		assertEquals(mApp.getString(R.string.str_channelId_community), comment.getChannelId());
 		assertEquals("Sora" + mApp.getString(R.string.gcm_comment_message_02), title(comment));
 		assertEquals("축하해요", text(comment));
