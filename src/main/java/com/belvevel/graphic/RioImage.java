@@ -112,12 +112,14 @@ public class RioImage {
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
         // The id is read as an int and widened to long.
-        photoId = cursor.getInt(columnIndex);
+        try {
+            photoId = cursor.getInt(columnIndex);
+        } finally {
+            cursor.close();
+        }
 
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
         
-        cursor.close();
-
         return uri;
 	}	
 	
@@ -155,7 +157,9 @@ public class RioImage {
 						Uri photoPath = null;
 						photoPath = getUriFromPath(context, imgPath);
 						Uri photoUri = MediaStore.setRequireOriginal(photoPath);
-						tmpBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(photoUri), null, bmpFactoryOptions);
+						try (InputStream in = context.getContentResolver().openInputStream(photoUri)) {
+							tmpBitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+						}
 					}
 					else
 					{	
@@ -210,7 +214,9 @@ public class RioImage {
 						Uri photoPath = null;
 						photoPath = getUriFromPath(context, imgPath);
 						Uri photoUri = MediaStore.setRequireOriginal(photoPath);
-						newBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(photoUri), null, bmpFactoryOptions);
+						try (InputStream in = context.getContentResolver().openInputStream(photoUri)) {
+							newBitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+						}
 					}
 					else
 					{	
@@ -244,16 +250,13 @@ public class RioImage {
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		String result = null;
-		try{
-			// Returns null when the query, column lookup or read fails.
-			Cursor cursor = getContext().getContentResolver().query(contentUri, proj, null, null, null);
+		// Returns null when the query, column lookup or read fails.
+		try(Cursor cursor = getContext().getContentResolver().query(contentUri, proj, null, null, null)){
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			result = cursor.getString(column_index);
 
 			result = result.toString();
-
-			cursor.close();
 		}
 		catch(Exception e){
 		}
@@ -309,18 +312,15 @@ public class RioImage {
 		final Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		String result = null;
-		try{
-			// The last row in the provider's default order is taken as the newest; no sort order
-			// is requested.
-			Cursor cursor = getContext().getContentResolver().query(uri, columns, null, null, null);
+		// The last row in the provider's default order is taken as the newest; no sort order
+		// is requested.
+		try(Cursor cursor = getContext().getContentResolver().query(uri, columns, null, null, null)){
 			if(cursor != null){
 				if(cursor.moveToLast()){
 
 					result = cursor.getString(0);
 
 					result = result.toString();
-
-					cursor.close();
 				}
 			}
 
@@ -391,7 +391,9 @@ public class RioImage {
 						Uri photoPath = null;
 						photoPath = getUriFromPath(hContext, imgPath);
 						Uri photoUri = MediaStore.setRequireOriginal(photoPath);
-						tmpBitmap = BitmapFactory.decodeStream(hContext.getContentResolver().openInputStream(photoUri), null, bmpFactoryOptions);
+						try (InputStream in = hContext.getContentResolver().openInputStream(photoUri)) {
+							tmpBitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+						}
 					}
 					else
 					{	
