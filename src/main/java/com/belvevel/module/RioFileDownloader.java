@@ -274,6 +274,7 @@ public class RioFileDownloader extends AsyncTask<Integer, Integer, Integer> {
                 if(reader != null) reader.close();
                 if(inputStream != null) inputStream.close();
                 if(connection != null) connection.disconnect();
+                if(pdf != null) pdf.close();
             }
             catch (Exception e){
 
@@ -281,13 +282,20 @@ public class RioFileDownloader extends AsyncTask<Integer, Integer, Integer> {
             }
         }
 
-        // The pending flag is cleared whether or not the download succeeded. values is reused, so
+        // On failure the pending entry is deleted; otherwise the pending flag is cleared. values is reused, so
         // it is cleared first and only IS_PENDING 0 is sent.
         if(mIsPublic == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 
-            values.clear();
-            values.put(MediaStore.Images.Media.IS_PENDING, 0);
-            contentResolver.update(collection, values, null, null);
+            if(result == false) {
+
+                contentResolver.delete(collection, null, null);
+            }
+            else {
+
+                values.clear();
+                values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                contentResolver.update(collection, values, null, null);
+            }
         }
 
         return result;
