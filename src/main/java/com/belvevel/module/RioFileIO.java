@@ -298,8 +298,14 @@ public class RioFileIO
 		} 
 		finally {
 			try {
-				fos.close();
-				fis.close();
+				if( fos != null ) {
+					fos.close();
+				}
+			} catch(Exception e) {}
+			try {
+				if( fis != null ) {
+					fis.close();
+				}
 			} catch(Exception e) {}
 		}
 		
