@@ -14,6 +14,9 @@ public class APN {
 	/** MMS proxy port, 0 when the carrier uses none. */
 	public int port;
 
+	public APN() {
+	}
+
 	APN(String name, String mmsc, String proxy, int port) {
 		this.name = name;
 		this.mmsc = mmsc;

@@ -114,9 +114,8 @@ public class RioMMS {
                 // The first three digits are the MCC and the rest the MNC, e.g. "45006" gives MCC
                 // 450 and MNC 6 after leading zeros are stripped.
                 mMCC = Integer.parseInt(mStrNetworkOperator.substring(0, 3));
-                // Strips at most two leading zeros so the MNC compares as a plain number; "00"
-                // would become "" and throw here.
-                mMNC = Integer.parseInt(mStrNetworkOperator.substring(3).replaceFirst("^0{1,2}", ""));
+                // Leading zeros are dropped by the parse, so the MNC compares as a plain number.
+                mMNC = Integer.parseInt(mStrNetworkOperator.substring(3));
                 
                 mCarrier = Carrier.getCarrier(mMCC, mMNC);
                 mCarrier.getsmsemail();
@@ -125,6 +124,7 @@ public class RioMMS {
             }
             
             if (mAPN == null) {
+                mAPN = new APN();
                 mAPN.name = "LG U+";
                 mAPN.mmsc = "http://omammsc.uplus.co.kr:9084";
                 mAPN.port = 0;
@@ -156,7 +156,6 @@ public class RioMMS {
             // thread that calls this method.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
             StrictMode.setThreadPolicy(policy);
-            StrictMode.enableDefaults();
 
             // Set only after every step succeeds, so isInit() reports a full setup.
             mIsInit = true;
