@@ -25,6 +25,7 @@ public class RioSMS {
     private Intent intentMsgSent = new Intent("ACTION_MSG_SENT");
     private Intent intentMsgReceipt = new Intent("ACTION_MSG_RECEIPT");
     private OnSMSListener mOnSMSListener = null;
+    private int mSendCount = 0;
 
     public interface OnSMSListener {
         public void onFailure(final String strPhoneNumber);
@@ -38,8 +39,8 @@ public class RioSMS {
 
     private void initialize() {
         mSmsManager = SmsManager.getDefault();
-        // Both pending intents use request code 0 with fixed actions, so repeated sends reuse the
-        // same broadcasts.
+        // Both pending intents use request code 0 with fixed actions; repeated sends reuse the
+        // receipt broadcast, while each send gets its own sent intent.
         mPendingMsgSent = PendingIntent.getBroadcast(getContext(), 0, intentMsgSent, 0);
         mPendingMsgReceipt = PendingIntent.getBroadcast(getContext(), 0, intentMsgReceipt, 0);
     }
@@ -60,7 +61,9 @@ public class RioSMS {
             ArrayList<PendingIntent> arrPendingIntentSent = new ArrayList<PendingIntent>();
             ArrayList<PendingIntent> arrPendingIntentReceipt = new ArrayList<PendingIntent>();
 
-            arrPendingIntentSent.add(mPendingMsgSent);
+            final int nSendId = ++mSendCount;
+            Intent intentSent = new Intent(intentMsgSent).putExtra("send_id", nSendId);
+            arrPendingIntentSent.add(PendingIntent.getBroadcast(getContext(), nSendId, intentSent, 0));
             arrPendingIntentReceipt.add(mPendingMsgReceipt);
             mSmsManager.sendMultipartTextMessage(strDestNumber, null, arrMsg, arrPendingIntentSent, arrPendingIntentReceipt);
 
@@ -74,6 +77,9 @@ public class RioSMS {
             mRecvMsgSent = new BroadcastReceiver() {
 
                 public void onReceive(Context arg0, Intent arg1) {
+                    if (arg1.getIntExtra("send_id", 0) != nSendId) {
+                        return;
+                    }
                     switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         if (mOnSMSListener != null) {
