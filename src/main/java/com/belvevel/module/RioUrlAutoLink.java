@@ -79,7 +79,7 @@ public class RioUrlAutoLink {
             int strStart = spannable.getSpanStart(oURLSpan);
             int strEnd = spannable.getSpanEnd(oURLSpan);
 
-            String linkUrl = strURL + ((strURL.lastIndexOf("/") < strURL.length() - 1) ? "/" : "")
+            String linkUrl = strURL + ((flgRedirect == true && strURL.lastIndexOf("/") < strURL.length() - 1) ? "/" : "")
                     + (flgRedirectKey == true ? "?" + strRedirectKey + "=" + RioEncode.encode(strDefaultURL, "UTF-8") : "")
                     + (flgExtraParam == true ? (flgRedirectKey == true ? "&" : "?") + strExtraParam : "");
 
