@@ -22,12 +22,12 @@ public class RioAes128 {
 	
 	public RioAes128(String strAes128Key) {
 		
-		mStrAes128Key = strAes128Key.substring(0, 16);
+		mStrAes128Key = strAes128Key.substring(0, Math.min(16, strAes128Key.length()));
 	}
 	
 	public void setAes128Key(String strAes128Key) {
 		
-		mStrAes128Key = strAes128Key.substring(0, 16);
+		mStrAes128Key = strAes128Key.substring(0, Math.min(16, strAes128Key.length()));
 	}	// End of setAes128Key function
 	
 	public String encrypt(String strPlainText) {
@@ -47,7 +47,10 @@ public class RioAes128 {
 			IvParameterSpec clsIvSpec = new IvParameterSpec(keyBytes);
 			clsCipher.init(Cipher.ENCRYPT_MODE, clsKeySpec, clsIvSpec);
 			
-			byte[] results = clsCipher.doFinal(padString(strPlainText, '\0', 16).getBytes("UTF-8"));
+			byte[] plainBytes = strPlainText.getBytes("UTF-8");
+			byte[] paddedBytes = new byte[plainBytes.length + 16 - plainBytes.length % 16];
+			System.arraycopy(plainBytes, 0, paddedBytes, 0, plainBytes.length);
+			byte[] results = clsCipher.doFinal(paddedBytes);
 			
 			return new String(Base64.encodeToString(results, Base64.NO_WRAP));
 		}
