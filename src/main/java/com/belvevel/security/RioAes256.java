@@ -25,7 +25,7 @@ public class RioAes256 {
 		
 		if(strAes256Key != null && !("".equals(strAes256Key))) {
 			
-			mStrAes256Key = strAes256Key.substring(0, 32);
+			mStrAes256Key = strAes256Key.substring(0, Math.min(32, strAes256Key.length()));
 		}
 	}	// End of RioAes256 constructor(String)
 	
@@ -33,7 +33,7 @@ public class RioAes256 {
 		
 		if(strAes256Key != null && !("".equals(strAes256Key))) {
 			
-			mStrAes256Key = strAes256Key.substring(0, 32);
+			mStrAes256Key = strAes256Key.substring(0, Math.min(32, strAes256Key.length()));
 		}
 	}	// End of setAes256Key function
 	
