@@ -48,9 +48,12 @@ public final class RioDecode {
 			
 			for(;i < iSize;i++) {
 				
-				strData = arrayJsonItem.get(i).getData();
-				strData = URLDecoder.decode(strData, strCharSet);
-				arrayJsonItem.get(i).setData(strData);
+				try {
+					strData = arrayJsonItem.get(i).getData();
+					strData = URLDecoder.decode(strData, strCharSet);
+					arrayJsonItem.get(i).setData(strData);
+				}
+				catch(Exception e) {}
 			}	// FOR END
 		}
 		catch(Exception e) {}
