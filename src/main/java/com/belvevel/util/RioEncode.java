@@ -111,6 +111,7 @@ public final class RioEncode {
 			for(;i < iSize;i++) {
 				
 				strData = arrayRioJsonItemEx.get(i).getData();
+				if(strData == null) continue;
 				strData = URLEncoder.encode(strData, strCharSet);
 				arrayRioJsonItemEx.get(i).setData(strData);
 			}	// FOR
