@@ -168,9 +168,14 @@ public final class RioLog {
 			// Close failures are swallowed so logging never throws into the caller.
 			try {
 				if( bWriter != null ) {
-					bWriter.flush();
-					bWriter.close();
+					try {
+						bWriter.flush();
+					} finally {
+						bWriter.close();
+					}
 				}
+			} catch( Exception ignore ) { }
+			try {
 				if( outFwd != null ) {
 					outFwd.flush();
 					outFwd.close();
