@@ -101,7 +101,7 @@ public class RioBrokenGraphView extends View {
 
 	public void setMaxValue(int value) {
 		// Integer division by the view width. A width of 0 makes this throw, and a small max
-		// yields 0, which later breaks the modulo in setPosition.
+		// yields 0, which setPosition treats as a stride of 1.
 		mAvgPosition = Math.round((value + getLineGap() * value) / getWidth());
 	}
 
@@ -133,13 +133,13 @@ public class RioBrokenGraphView extends View {
 			}
 	
 			// A point is emitted on position -1 or 0 or on every mAvgPosition-th sample.
-			// mAvgPosition must be non-zero before a positive position arrives, or the modulo
-			// throws ArithmeticException.
-			if(position == -1 || (position == 0) || (position % mAvgPosition == 0)) {
+			// An mAvgPosition of 0 is treated as a stride of 1.
+			int avgPosition = Math.max(mAvgPosition, 1);
+			if(position == -1 || (position == 0) || (position % avgPosition == 0)) {
 				// In AVERAGE mode the accumulated sum is divided by mAvgPosition, e.g. a sum of
 				// 300 over mAvgPosition 3 plots 100. MAX mode plots the sample with the largest
 				// magnitude, keeping its sign.
-				int resultValue = (int)(mMaxMode == EMaxMode.AVERAGE ? mCalValue / mAvgPosition : mCalValue);
+				int resultValue = (int)(mMaxMode == EMaxMode.AVERAGE ? mCalValue / avgPosition : mCalValue);
 				Point point = new Point(listCount, resultValue);
 	            
 				if(mRangeMode == ERangeMode.DYNAMIC) {
@@ -199,8 +199,8 @@ public class RioBrokenGraphView extends View {
 			// Each point is spaced by its index plus the gap per point, shifted by 1 pixel.
 			float x = (float) (mArrayDrawPoint.get(i).x + 1) + (i * mDrawLineGap);
 			// The Y axis is inverted and centred: a value equal to mMaxRange/2 reaches the top
-			// edge. If mMaxRange is still 0, the division gives infinite or NaN coordinates.
-			float y = (float) (-1) * (float) (mViewHeight * mArrayDrawPoint.get(i).y) / (float) mMaxRange + (mViewHeight / 2.0f);
+			// edge. If mMaxRange is still 0, the point is drawn on the centre line.
+			float y = mMaxRange == 0 ? (mViewHeight / 2.0f) : (float) (-1) * (float) (mViewHeight * mArrayDrawPoint.get(i).y) / (float) mMaxRange + (mViewHeight / 2.0f);
 			
 			canvas.drawLine(mPrevX, mPrevY, x, y, mDrawPaint);
 
