@@ -150,9 +150,9 @@ public class RioDrawableAnimationView extends View {
 	}
 	
 	private class AnimationThread extends Thread {
-		private boolean mIsCancel = false;
-		private boolean mIsRunning = false;
-		private boolean mIsPause = false;
+		private volatile boolean mIsCancel = false;
+		private volatile boolean mIsRunning = false;
+		private volatile boolean mIsPause = false;
 		
 		private int mCount = 0;
 		
@@ -247,9 +247,7 @@ public class RioDrawableAnimationView extends View {
 	
 	private void stopAnimationThread() {
 		if(mAnimationThread != null && mAnimationThread.isAlive()) {
-			if (mAnimationThread.isRunning() == true) {
-				mAnimationThread.cancel();
-			}
+			mAnimationThread.cancel();
 			
 			boolean retry = true;
 			
@@ -295,10 +293,12 @@ public class RioDrawableAnimationView extends View {
 			mBitmapDrawImage = null;
 		}
 
-		if (mArrayAnimationResource.size() <= mIndex)
+		int index = mIndex;
+
+		if (mArrayAnimationResource.size() <= index)
 			return;
 
-		mBitmapDrawImage = BitmapFactory.decodeResource(getResources(), mArrayAnimationResource.get(mIndex).mResource);
+		mBitmapDrawImage = BitmapFactory.decodeResource(getResources(), mArrayAnimationResource.get(index).mResource);
 		
 		Rect rectDrawSrc = new Rect(0, 0, mBitmapDrawImage.getWidth(), mBitmapDrawImage.getHeight());
 		// Frames are stretched to the view size. Before window focus that is the full display size
