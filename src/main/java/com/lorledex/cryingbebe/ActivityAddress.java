@@ -98,12 +98,13 @@ public class ActivityAddress extends Activity {
 	}
 	
 	private void addAddress() {
+		InputStream inputStream = null;
 		try {
 			ArrayList<String> address = new ArrayList<String>();
 			
 			// The English list is the default; it is swapped for the Korean one only when the
 			// device language reports "KR".
-			InputStream inputStream = getResources().openRawResource(R.raw.zipcode_en);
+			inputStream = getResources().openRawResource(R.raw.zipcode_en);
 			
 			RioDevice rioDevice = new RioDevice(this);
 			
@@ -125,6 +126,12 @@ public class ActivityAddress extends Activity {
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, address);
 			mAutoCompleteTextViewAddr01.setAdapter(arrayAdapter);
 		} catch (Exception e) {
+		} finally {
+			if(inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) { }
+			}
 		}
 	}
 	
