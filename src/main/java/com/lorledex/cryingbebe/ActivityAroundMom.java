@@ -372,7 +372,7 @@ public class ActivityAroundMom extends FragmentActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			if (parent == mListViewAroundMom) {
+			if (parent == mListViewAroundMom && position < mAroundMomItemEx.size()) {
 				showMemberProfile(position);
 			}				
 		}			
@@ -439,6 +439,8 @@ public class ActivityAroundMom extends FragmentActivity {
 			rioJson.add(new RioJsonItemEx("mode", "around"));			
 			rioJson.add(new RioJsonItemEx("page", pageNumber));			
 			
+			final boolean[] isListResponse = { false };
+			
 			webScheduler.setOnWebSchedulerListener(new WebScheduler.OnWebSchedulerListener()
 			{
 				@Override
@@ -449,6 +451,7 @@ public class ActivityAroundMom extends FragmentActivity {
 					// Code 100 is the only code treated as a successful list; any other code is
 					// shown to the user as an error message.
 					case 100:
+						isListResponse[0] = true;
 						responseAroundMomList(strResult);				
 						break;
 					
@@ -466,6 +469,10 @@ public class ActivityAroundMom extends FragmentActivity {
 				@Override
 				public void onFinish() {
 					mIsTaskRunning = false;
+					if (!isListResponse[0]) {
+						mLinearLayoutFooterLayout.setVisibility(View.INVISIBLE);
+						mLockListView = false;
+					}
 					hideProgressDialog();
 				}
 			});

@@ -2,6 +2,7 @@ package com.lorledex.cryingbebe;
 
 import static com.lorledex.cryingbebe.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,9 @@ public class SocialAroundMomTest
 		shadowOf(activity).receiveResult(profile.intent, 15, null);
 		assertEquals(15, rows(list));
 		assertEquals("mom 15", text(row(list, 0), R.id.RowAroundMomList_TextView_NickName));
+
+		// a tap on the loading footer below the last row opens nothing
+		list.performItemClick(null, rows(list), rows(list));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }
