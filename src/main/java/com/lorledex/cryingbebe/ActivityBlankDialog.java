@@ -160,7 +160,11 @@ public class ActivityBlankDialog extends Activity {
 					break;
 				}
 			}
+			mExtraDatabase.close();
 		}
+		
+		if (!mExtraCustomDialog.isShowing())
+			finish();
 	}
 	
 	//*************************************************************************************//
