@@ -170,10 +170,10 @@ public class ActivityBoardAlarmView extends FragmentActivity
 	private void setBoardAlarm()
 	{
 		// With preview off, the real nickname and subject are replaced by generic app strings. The
-		// nickname line then gets board_alarm_text appended a second time below.
+		// nickname line then gets board_alarm_text appended below.
 		if(!RioPreferences.readBoolean(this, "alarm_preview"))
 		{
-			mStrMbNickName 	= getString(R.string.app_name) + " " + getString(R.string.board_alarm_text);
+			mStrMbNickName 	= getString(R.string.app_name);
 			mStrSubject 	= getString(R.string.board_alarm_message);
 		}
 		
