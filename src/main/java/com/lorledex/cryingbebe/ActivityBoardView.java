@@ -1491,7 +1491,11 @@ public class ActivityBoardView extends FragmentActivity {
     	// way.
     	Option.inSampleSize          = RioDisplay.getDisplayHeight(this)/5<300?2:1;
     	
-    	return ExtraUtilImage.bitmapResizing(nSize, nSize, BitmapFactory.decodeStream(is, null, Option));
+    	Bitmap bitmap = BitmapFactory.decodeStream(is, null, Option);
+    	if (is != null) {
+    	    try { is.close(); } catch (Exception e) { }
+    	}
+    	return ExtraUtilImage.bitmapResizing(nSize, nSize, bitmap);
     }
 
     /**
@@ -1870,8 +1874,9 @@ public class ActivityBoardView extends FragmentActivity {
     /**
      * Strips "-", ":", spaces and tabs, then reads fixed-width fields from "yyyyMMddHHmmss". For
      * example, "2020-01-02 03:04:05" becomes 2020, month index 0, day 2, 03:04:05. Each field is
-     * read only when the string is strictly longer than its end offset. Seconds are the exception
-     * and need exactly 14 or more characters. Missing fields stay 0.
+     * read only when the string is strictly longer than its end offset. Day, hour, minute and
+     * seconds are the exceptions and need at least 8, 10, 12 and 14 characters. Missing fields
+     * stay 0.
      */
     private Calendar dateTimeToCalendar(String strDateTime){
         Calendar calendar = Calendar.getInstance();
@@ -1897,14 +1902,14 @@ public class ActivityBoardView extends FragmentActivity {
         // Calendar months start at 0. When no month is parsed the value becomes -1, and the
         // lenient Calendar rolls that back to December of the previous year.
         month = month - 1;
-        if	(strDateTime.length() > 8) {
+        if	(strDateTime.length() >= 8) {
             day = Integer.parseInt
                     (strDateTime.substring(6, 8));
         }
-        if	(strDateTime.length() > 10) {
+        if	(strDateTime.length() >= 10) {
             hour = Integer.parseInt(strDateTime.substring(8, 10));
         }
-        if	(strDateTime.length() > 12) {
+        if	(strDateTime.length() >= 12) {
             minute = Integer.parseInt(strDateTime.substring(10, 12));
         }
         if	(strDateTime.length() >= 14) {
@@ -2062,6 +2067,7 @@ public class ActivityBoardView extends FragmentActivity {
             String query = "SELECT * FROM tb_board_alarm WHERE bo_table = '"+strBoTable+"' AND wr_id = '"+strWrId+"'";
 
             Cursor cursor = mExtraDatabase.getSelect(query);
+            try {
             if(cursor != null && cursor.getCount() >0){
 
                 while (cursor.moveToNext()){
@@ -2078,6 +2084,9 @@ public class ActivityBoardView extends FragmentActivity {
                     }
                     return true;
                 }
+            }
+            } finally {
+                if(cursor != null) cursor.close();
             }
         }
         return false;
@@ -2174,7 +2183,7 @@ public class ActivityBoardView extends FragmentActivity {
 
                     intent.putExtra("shop_url", strLink);
                     intent.putExtra("bo_table", "shop_best_list");
-                    intent.putExtra("wr_id", Integer.parseInt(strLink.substring(strLink.indexOf("?it_id=", 0) + "?it_id=".length(), strLink.length()).replace(" ", "")));
+                    intent.putExtra("wr_id", getLinkItemId(strLink));
 
                     String strBoTable = mBoardListContent.getBoTable();
                     String strWrId = mBoardListContent.getWrId() + "";
@@ -2187,7 +2196,7 @@ public class ActivityBoardView extends FragmentActivity {
 
                     intent.putExtra("shop_url", strLink);
                     intent.putExtra("bo_table", "shop_new_list");
-                    intent.putExtra("wr_id", Integer.parseInt(strLink.substring(strLink.indexOf("?it_id=", 0) + "?it_id=".length(), strLink.length()).replace(" ", "")));
+                    intent.putExtra("wr_id", getLinkItemId(strLink));
 
                     String strBoTable = mBoardListContent.getBoTable();
                     String strWrId = mBoardListContent.getWrId() + "";
@@ -2248,6 +2257,15 @@ public class ActivityBoardView extends FragmentActivity {
                 }
             }
         }
+    }
+
+    private int getLinkItemId(String strLink) {
+        int nStart = strLink.indexOf("?it_id=", 0) + "?it_id=".length();
+        int nEnd = strLink.indexOf("&", nStart);
+        if (nEnd == -1) {
+            nEnd = strLink.length();
+        }
+        return Integer.parseInt(strLink.substring(nStart, nEnd).replace(" ", ""));
     }
 
     private void activityLinkCount(String strTable, String strWrId) {

@@ -1592,13 +1592,14 @@ public class ActivityCommunity extends FragmentActivity {
 		// Strips separators so "2020-03-05 14:07:09" becomes "20200305140709" and fixed offsets
 		// can be sliced from it.
 		String strDate		= strDateTime.replace("-", "").replace(":", "").replace(" ", "").replace("\t", "");
-		// Each field is parsed only when the string runs past its slice, e.g. an 8-digit date-only
-		// string gives year and month but day 0, and hour, minute and second all 0.
+		// Year and month are parsed only when the string runs past their slice, the other fields
+		// when it reaches their end, e.g. an 8-digit date-only string gives year, month and day,
+		// and hour, minute and second all 0.
 		int nYear			= strDate.length() > 4 ? Integer.parseInt(strDate.substring(0, 4)) : 0;
 		int nMoth			= strDate.length() > 6 ? Integer.parseInt(strDate.substring(4, 6)) : 0;
-		int nDay			= strDate.length() > 8 ? Integer.parseInt(strDate.substring(6, 8)) : 0;
-		int nHour			= strDate.length() > 10 ? Integer.parseInt(strDate.substring(8, 10)) : 0;
-		int nMinute			= strDate.length() > 12 ? Integer.parseInt(strDate.substring(10, 12)) : 0;
+		int nDay			= strDate.length() >= 8 ? Integer.parseInt(strDate.substring(6, 8)) : 0;
+		int nHour			= strDate.length() >= 10 ? Integer.parseInt(strDate.substring(8, 10)) : 0;
+		int nMinute			= strDate.length() >= 12 ? Integer.parseInt(strDate.substring(10, 12)) : 0;
 		int nSecond			= strDate.length() >= 14 ? Integer.parseInt(strDate.substring(12, 14)) : 0;
 		
 		// Calendar months are zero-based, hence the minus one; a missing month (0) becomes -1,

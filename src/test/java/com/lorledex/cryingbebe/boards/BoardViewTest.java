@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.lorledex.cryingbebe.ActivityBoardList;
 import com.lorledex.cryingbebe.ActivityBoardView;
 import com.lorledex.cryingbebe.ActivityMemoSendForm;
+import com.lorledex.cryingbebe.ActivityShoppingItemView;
 import com.lorledex.cryingbebe.R;
 import com.lorledex.cryingbebe.ServerTestSupport;
 import com.lorledex.cryingbebe.receiver.ExtraAlarmReceiver;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -286,6 +288,37 @@ public class BoardViewTest
 		confirmDialog();
 		assertEquals(0, alarmRows());
 		assertEquals(null, alarms.getNextScheduledAlarm());
+	}
+
+	@Test
+	public void shopLinkWithMoreParametersAndDateOnlyEventEnd()
+	{
+		Post post = addPost(mServer, "event", "other@example.com", "a stroller in the shop", minutesAgo(5));
+		post.links.add("https://www.board-app.example/shop/best_view.php?it_id=123&ca_id=10");
+		post.link_names.add("stroller");
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, 2);
+		for(int i = 0; i < 2; i++)
+		{
+			Post.PostFile file = new Post.PostFile();
+			file.bf_content = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+			post.files.add(file);
+		}
+		ActivityBoardView view = openFromList(post, 0);
+
+		click(view, R.id.HeaderBoardView_Button_WrLinkName);
+		Intent shop = shadowOf(view).getNextStartedActivity();
+		assertEquals(ActivityShoppingItemView.class.getName(), shop.getComponent().getClassName());
+		assertEquals(123, shop.getIntExtra("wr_id", -1));
+
+		// the alarm goes at the start of the end day
+		click(view, R.id.ActivityBoardView_Button_Alarm);
+		confirmDialog();
+		long trigger = shadowOf((AlarmManager) view.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
+		end.set(Calendar.HOUR_OF_DAY, 0);
+		end.set(Calendar.MINUTE, 0);
+		end.set(Calendar.SECOND, 0);
+		assertEquals(end.getTimeInMillis() / 1000, trigger / 1000);
 	}
 
 	private static int alarmRows()
