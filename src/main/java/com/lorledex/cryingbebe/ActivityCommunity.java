@@ -2,6 +2,7 @@ package com.lorledex.cryingbebe;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -452,7 +453,7 @@ public class ActivityCommunity extends FragmentActivity {
 		public boolean onChildClick (ExpandableListView listView, View v, int nGroupPos, int nChildPos, long id) {
 			String strBoTable	= mCommunityMenuListItemEx.getResult().get(nGroupPos).getBoTable();
 						
-			if (strBoTable.equals("shopping_group")) {				
+			if ("shopping_group".equals(strBoTable)) {				
 				String strSubBoTable	= mCommunityMenuListItemEx.getResult().get(nGroupPos).getSubBoTable().get(nChildPos);
 				
 				if ("shop_best_list".equals(strSubBoTable)) {
@@ -477,7 +478,7 @@ public class ActivityCommunity extends FragmentActivity {
 						}
 					}
 				}								
-			} else if (strBoTable.equals("photobook_group")){
+			} else if ("photobook_group".equals(strBoTable)){
 				String strSubBoTable = mCommunityMenuListItemEx.getResult().get(nGroupPos).getSubBoTable().get(nChildPos);
 				if ("shop_my_page".equals(strSubBoTable)){
 					showActivityShopMyBuyList();
@@ -497,7 +498,7 @@ public class ActivityCommunity extends FragmentActivity {
 						}
 					}
 				}
-			} else if (strBoTable.equals("insurance_group")){
+			} else if ("insurance_group".equals(strBoTable)){
 				String strSubBoTable	= mCommunityMenuListItemEx.getResult().get(nGroupPos).getSubBoTable().get(nChildPos);
 				String strBoCategory	= "";
 								
@@ -586,8 +587,8 @@ public class ActivityCommunity extends FragmentActivity {
 						mTimerCount	= 0;
 					}
 					
-					// Reposts itself every second for as long as the message queue runs; each
-					// addRolling call starts one more chain of these posts.
+					// Reposts itself every second until onDestroy removes the pending messages;
+					// each addRolling call starts one more chain of these posts.
 					mRollingHandler.sendEmptyMessageDelayed(0, 1000);
 				}
             }
@@ -1191,6 +1192,7 @@ public class ActivityCommunity extends FragmentActivity {
 		    
     @Override
 	protected void onDestroy()  {
+    	mRollingHandler.removeCallbacksAndMessages(null);
     	clearCache();
     	ExtraStaticBitmapDownloader.recycleBitmap();
     	
@@ -1303,9 +1305,11 @@ public class ActivityCommunity extends FragmentActivity {
 		marketLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		marketLaunch.addCategory (Intent.CATEGORY_DEFAULT);		
         marketLaunch.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(marketLaunch);
-        // Closes this screen after sending the user to the store listing.
-        finish();
+        try {
+            startActivity(marketLaunch);
+            // Closes this screen after sending the user to the store listing.
+            finish();
+        } catch (ActivityNotFoundException e) {}
 	}
 	
 	private void getCommunityMenuListCache() {
@@ -1471,6 +1475,7 @@ public class ActivityCommunity extends FragmentActivity {
 				} catch (Exception e) {}				
 			}
 		}
+		mExtraDatabase.close();
 		
 		if (openBoardDatabase(this)) {
 			while (mCursor1.moveToNext()) {
@@ -1486,6 +1491,7 @@ public class ActivityCommunity extends FragmentActivity {
 				} catch (Exception e) {}				
 			}
 		}
+		mExtraDatabase1.close();
 	}
 	
 	private void setAlarm(Context context, int nId, long nDate) {
