@@ -447,6 +447,7 @@ public class ActivityGrowDiary extends FragmentActivity {
 
         if (mExtraDatabase.getCount() == 0) {
             mArrayGrowDiaryItemEx.clear();
+            mExtraGrowDiaryListAdapter.notifyDataSetChanged();
             mLinearLayoutBaby.setVisibility(View.VISIBLE);
             mLinearLayoutFooterLayout.setVisibility(View.INVISIBLE);
         }
@@ -462,6 +463,7 @@ public class ActivityGrowDiary extends FragmentActivity {
 
             // Loads a page of 30 rows starting at offset mListLimit, ordered by _id. With
             // mListLimit = 60 this reads rows 60 to 89 and appends them after the 60 already held.
+            if (mCursor != null && !mCursor.isClosed()) mCursor.close();
             mCursor = mExtraDatabase.getSelect(mListLimit, 30, "_id");
 
             while (mCursor.moveToNext()) {
@@ -608,6 +610,7 @@ public class ActivityGrowDiary extends FragmentActivity {
                 try {
                     // Re-reads only the single row at mListPosition by its _id and updates that
                     // item in place, so the scroll position and the loaded pages stay as they are.
+                    if (mCursor != null && !mCursor.isClosed()) mCursor.close();
                     mCursor = mExtraDatabase.getSelect("_id", "" + mArrayGrowDiaryItemEx.get(mListPosition).nId, "_id");
 
                     if (mCursor != null && mCursor.getCount() > 0) {
@@ -632,9 +635,10 @@ public class ActivityGrowDiary extends FragmentActivity {
                 break;
             // Row deleted
             case 4 :
-                // Removes the item locally and keeps the paging offset. The later pages are
-                // therefore read one position further on than before.
+                // Removes the item locally and moves the paging offset back by one, so the later
+                // pages start at the row that followed the loaded ones.
                 mArrayGrowDiaryItemEx.remove(mListPosition);
+                mListLimit--;
 
                 mExtraDatabase.restore();
 
@@ -672,6 +676,7 @@ public class ActivityGrowDiary extends FragmentActivity {
     protected void onDestroy() {
         // The database is closed before the views are recycled, since the activity no longer reads
         // from it.
+        if (mCursor != null && !mCursor.isClosed()) mCursor.close();
         if (mExtraDatabase != null && mExtraDatabase.isOpen()) mExtraDatabase.close();
 
         RioRecycle.recursiveRecycle(getWindow().getDecorView());
