@@ -34,6 +34,7 @@ import com.belvevel.util.RioPreferences;
 import com.belvevel.util.RioRecycle;
 import com.belvevel.widget.RioProgressDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -169,11 +170,15 @@ public class ActivityImageEffect extends Activity
 	 */
 	public Uri getUriFromPath(String path)
 	{
-		// Looks the image up by its _data column; the id is read right after moveToNext without
-		// checking its result.
+		// Looks the image up by its _data column; when no row matches, a file Uri for the path is
+		// returned.
 		Cursor cursor=getContentResolver()
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,"_data = ?", new String[] { path }, null);
-		cursor.moveToNext();
+		if (!cursor.moveToNext())
+		{
+			cursor.close();
+			return Uri.fromFile(new File(path));
+		}
 		int id=cursor.getInt(cursor.getColumnIndex("_id"));
 		Uri uri= ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id);
 		cursor.close();
@@ -199,8 +204,11 @@ public class ActivityImageEffect extends Activity
 				if(!path.contains(new RioFileIO(this).getExternalAppFileDirectory())){
 					Uri uri = MediaStore.setRequireOriginal(getUriFromPath(path));
 					InputStream stream = getContentResolver().openInputStream(uri);
-					exif = new ExifInterface(stream);
-					stream.close();
+					try {
+						exif = new ExifInterface(stream);
+					} finally {
+						stream.close();
+					}
 				}else	{
 					exif = new ExifInterface(path);
 				}
@@ -263,8 +271,11 @@ public class ActivityImageEffect extends Activity
 				if(!path.contains(new RioFileIO(this).getExternalAppFileDirectory())){
 					Uri uri = MediaStore.setRequireOriginal(getUriFromPath(path));
 					InputStream stream = getContentResolver().openInputStream(uri);
-					exif = new ExifInterface(stream);
-					stream.close();
+					try {
+						exif = new ExifInterface(stream);
+					} finally {
+						stream.close();
+					}
 				}else	{
 					exif = new ExifInterface(path);
 				}
@@ -642,16 +653,12 @@ public class ActivityImageEffect extends Activity
 		// which also clears mImageBusy.
 		Bitmap bitmap                                = createImageEffectFilterReturn(mBitmapImage, mEffectType, mEffectnParm1, mEffectdParm2, mEffectdParm3, mEffectdParm4);
 
-		if (mBitmapEffectImage != null)
-		{
-			mBitmapEffectImage.recycle();
-			mBitmapEffectImage = null;
-		}
+		Bitmap oldBitmap = mBitmapEffectImage;
 			
 		int displayHeight      = RioDisplay.getDisplayHeight(this);
 		mBitmapEffectImage     = ExtraUtilImage.bitmapRateResizing(displayHeight, displayHeight, bitmap);
 
-		m_Handler.sendEmptyMessage(1);
+		m_Handler.obtainMessage(1, oldBitmap).sendToTarget();
 	}
 
 
@@ -850,6 +857,11 @@ public class ActivityImageEffect extends Activity
 		{
 			if (v == mButtonConfirm)
 			{				
+				if (mImageBusy)
+				{
+					return;
+				}
+
 				mRioProgressDialog.show();
 				
 				// Set so onPause plays the exit animation once the save finishes the activity.
@@ -895,6 +907,10 @@ public class ActivityImageEffect extends Activity
 					try
 					{
 						mImagViewCropImageView.setImageBitmap(mBitmapEffectImage, true);
+						if (msg.obj != null && msg.obj != mBitmapEffectImage)
+						{
+							((Bitmap) msg.obj).recycle();
+						}
 						mImageBusy = false;
 					}
 					catch(Exception e)	{}
