@@ -38,6 +38,7 @@ public class ActivityImageViewPager extends FragmentActivity
 	private int                        mTotalGallerySize           = 0;
 	private ExtraDatabase	           mDatabase                   = null;
 	private Cursor					   mCursor 					   = null;
+	private Cursor					   mAdapterCursor 			   = null;
 	private RioProgressDialog          mRioProgressDialog          = null;
 	private boolean 				   mIsCancel 				   = false;
 
@@ -47,11 +48,20 @@ public class ActivityImageViewPager extends FragmentActivity
 		{
 			synchronized( msg )
 			{
+				if( mIsCancel )
+				{
+					if( msg.obj != null )
+					{
+						( (Cursor) msg.obj ).close();
+					}
+					return;
+				}
+				
 				if( msg.what == 0 )
 				{
 					// The adapter is set on the pager only here, after enough rows exist. This
 					// means setCurrentItem always has a target page.
-					mExtraViewPagerImageAdapter.setCursor( mCursor );
+					setAdapterCursor( (Cursor) msg.obj );
 					mViewPagerImage.setAdapter( mExtraViewPagerImageAdapter );
 					mExtraViewPagerImageAdapter.notifyDataSetChanged();
 					mViewPagerImage.setCurrentItem( mCurrentIndex );
@@ -64,7 +74,7 @@ public class ActivityImageViewPager extends FragmentActivity
 				}
 				else if( msg.what == 1 )
 				{
-					mExtraViewPagerImageAdapter.setCursor( mCursor );
+					setAdapterCursor( (Cursor) msg.obj );
 					mExtraViewPagerImageAdapter.notifyDataSetChanged();
 				}
 			}
@@ -146,6 +156,18 @@ public class ActivityImageViewPager extends FragmentActivity
 		}
 	}
 
+	private void setAdapterCursor( Cursor cursor )
+	{
+		mExtraViewPagerImageAdapter.setCursor( cursor );
+		
+		if( mAdapterCursor != null && mAdapterCursor != cursor )
+		{
+			mAdapterCursor.close();
+		}
+		
+		mAdapterCursor = cursor;
+	}
+
 	private void getDatabaseImageList()
 	{
 		try
@@ -173,20 +195,21 @@ public class ActivityImageViewPager extends FragmentActivity
 					{
 						try
 						{
-							// mCursor is replaced on this worker thread while the handler reads it
-							// on the main thread. A cursor that is replaced is never closed here.
-							mCursor = mDatabase.getSelectAll( "gl_idx", "ASC" );
+							// mCursor is replaced on this worker thread. Each new cursor is passed
+							// to the handler, which closes the one the adapter held before.
+							final Cursor cursor = mDatabase.getSelectAll( "gl_idx", "ASC" );
+							mCursor = cursor;
 
-							if( mCursor != null )
+							if( cursor != null )
 							{
-								int nCount = mCursor.getCount();
+								int nCount = cursor.getCount();
 								
 								// Because of bAdapterSet, message 0 is sent at most once per
 								// thread. Every later pass goes to the else branch.
 								if( bAdapterSet == false && nCount >= ( mCurrentIndex + 1 ) )
 								{
 									bAdapterSet = true;
-									mHandler.sendEmptyMessage( 0 );
+									mHandler.obtainMessage( 0, cursor ).sendToTarget();
 								}
 								else
 								{
@@ -194,10 +217,11 @@ public class ActivityImageViewPager extends FragmentActivity
 									// exits on the first pass that does not attach the adapter.
 									if( nCount >= mTotalGallerySize )
 									{
+										cursor.close();
 										break;
 									}
 									
-									mHandler.sendEmptyMessage( 1 );
+									mHandler.obtainMessage( 1, cursor ).sendToTarget();
 								}
 								
 								try
@@ -294,7 +318,7 @@ public class ActivityImageViewPager extends FragmentActivity
 								broadcastIntent.putExtra( "image_select_count", nSelectCount );
 								LocalBroadcastManager.getInstance( getApplicationContext() ).sendBroadcast( broadcastIntent );
 								
-								mExtraViewPagerImageAdapter.setCursor( mCursor );
+								setAdapterCursor( mCursor );
 							}
 						}
 						catch( Exception e )
@@ -388,6 +412,12 @@ public class ActivityImageViewPager extends FragmentActivity
 		System.gc();
 		
 		LocalBroadcastManager.getInstance( getApplicationContext() ).unregisterReceiver( mBroadcastReceiverRegister );
+		
+		if( mAdapterCursor != null )
+		{
+			mAdapterCursor.close();
+			mAdapterCursor = null;
+		}
 	}
 	
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() 
