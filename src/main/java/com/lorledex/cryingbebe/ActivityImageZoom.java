@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import com.lorledex.cryingbebe.config.Config;
 import com.lorledex.cryingbebe.module.ExtraImageDownloader;
 import com.lorledex.cryingbebe.scheduler.WebScheduler;
@@ -322,7 +324,14 @@ public class ActivityImageZoom extends Activity {
 				// opened via their MediaStore URI.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mStrFilePath != null && !mStrFilePath.contains(new RioFileIO(ActivityImageZoom.this).getExternalAppFileDirectory())) {
 					Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(ActivityImageZoom.this, mStrFilePath));
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+					InputStream is = getContentResolver().openInputStream(uri);
+					try {
+						bitmap = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if(is != null) {
+							is.close();
+						}
+					}
 				} else {
 					bitmap = BitmapFactory.decodeFile(mStrFilePath, options);
 				}
