@@ -319,7 +319,9 @@ public class ActivityInfantInformation extends FragmentActivity {
 			} else {
 				mInfantInformationMenuListItemEx.getResult().clear();
 			}
-		} catch (Exception ex) { }
+		} catch (Exception ex) {
+			showAppMessage(0);
+		}
 
 		// Runs even when parsing threw, so the list is always rebound to whatever data is held.
 		mListView.setAdapter(new ExtraInfantInformationAdapter(this, mInfantInformationMenuListItemEx));
