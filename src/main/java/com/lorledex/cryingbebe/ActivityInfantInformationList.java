@@ -291,6 +291,7 @@ public class ActivityInfantInformationList extends FragmentActivity {
 										} else {
 											insert(nPosition);
 										}
+										cursor.close();
 									} else {
 										insert(nPosition);
 									}
