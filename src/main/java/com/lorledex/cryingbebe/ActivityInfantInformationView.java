@@ -1,6 +1,7 @@
 package com.lorledex.cryingbebe;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +89,10 @@ public class ActivityInfantInformationView extends FragmentActivity {
 
                 if (cursor == null || cursor.getCount() <= 0) {
                     insert();
+                }
+
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 insert();
@@ -285,7 +290,11 @@ public class ActivityInfantInformationView extends FragmentActivity {
 
         intent.setData(Uri.parse(strUrl));
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
