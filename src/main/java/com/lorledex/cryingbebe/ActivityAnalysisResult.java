@@ -332,7 +332,7 @@ public class ActivityAnalysisResult extends FragmentActivity
 			{
 				ActivityManager.RunningServiceInfo runningServiceInfo = listServiceInfo.get( i );
 
-				String strService = getPackageName() + ".ExtraFileUploadService";
+				String strService = ExtraFileUploadService.class.getName();
 				if( strService.equals( runningServiceInfo.service.getClassName() ) == true )
 					isRunService = true;
 			}

@@ -737,8 +737,7 @@ public class ActivityIntroduce extends Activity
     			String dialogMessageMent = itemExtra.msg.get(4).data;
  
 				// The notice dialog only appears when both flags equal 1. Otherwise isNextActivity
-				// stays false and nothing moves on. The chain stops here unless the dialog path is
-				// taken.
+				// is set and startup goes on to the version check.
 				if((nExtraData1 == 1) && (nExtraData2 == 1) && mExtraCustomDialog.isShowing() == false)
 				{
 					try
@@ -790,6 +789,10 @@ public class ActivityIntroduce extends Activity
 				    	mExtraCustomDialog.show();
 					} 
 					catch(Exception e) { }
+				}
+				else if((nExtraData1 != 1) || (nExtraData2 != 1))
+				{
+					isNextActivity = true;
 				}
     		}
     		else
@@ -853,8 +856,8 @@ public class ActivityIntroduce extends Activity
             ArrayList<UseUpdateCheckItemEx> arrFoundData = new ArrayList<>();
             int nRet = RioParser.getJsonObject(resultData, arrFoundData, new TypeToken<List<UseUpdateCheckItemEx>>(){});
             
-            // -1 from the parser shows the generic error, code 0. A result of 0 items does
-            // nothing, so the chain stops there.
+            // -1 from the parser shows the generic error, code 0. A result of 0 items goes on
+            // to the auth check.
             if(nRet == -1)
             {
             	showAppMessage(0);
@@ -873,6 +876,10 @@ public class ActivityIntroduce extends Activity
             	{
             		checkAuthKey();
             	}
+            }
+            else
+            {
+            	checkAuthKey();
             }
         } 
 	    catch (Exception e) 
@@ -1189,9 +1196,9 @@ public class ActivityIntroduce extends Activity
 					RunningServiceInfo serviceInfo = serviceList.get(i);
 					ComponentName serviceName = serviceInfo.service;
 					
-					// The name checked here is ExtraFileDownLoadService, with a capital L. A
+					// The name checked here is the download service's class name. A
 					// running copy is stopped so that only one download runs.
-					if(serviceName.getClassName().equals(getPackageName() + ".ExtraFileDownLoadService"))
+					if(serviceName.getClassName().equals(ExtraFileDownloadService.class.getName()))
 					{
 					    existService = true;
 					}

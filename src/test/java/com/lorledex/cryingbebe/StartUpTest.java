@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Arrays;
+
 import com.belvevel.util.RioPreferences;
 import com.lorledex.cryingbebe.scheduler.WebSession;
 
@@ -69,6 +71,14 @@ public class StartUpTest
 		assertEquals(6, nm.getNotificationChannels().size());
 		assertTrue(RioPreferences.readBoolean(mContext, "db_send_to_server"));
 		assertEquals(-1, RioPreferences.readInteger(mContext, "alarm_mode"));
+	}
+
+	@Test
+	public void aSystemCheckNoticeThatIsOffLetsTheStartGoOn() throws Exception
+	{
+		mServer.getStore().getSettings().system_check_msg.addAll(Arrays.asList("0", "0", "1", "점검", "점검 중입니다"));
+
+		assertEquals(ActivityLogin.class.getName(), startApp().getComponent().getClassName());
 	}
 
 	@Test
