@@ -551,7 +551,7 @@ public class ActivityLogin extends Activity
             {
                 ActivityManager.RunningServiceInfo service = services.get(i);
 
-                if ( (getPackageName()+".ExtraFileDownLoadService").equals(service.service.getClassName()) )
+                if ( ExtraFileDownloadService.class.getName().equals(service.service.getClassName()) )
                 {
                     isServiceRunning = true;
                 }
