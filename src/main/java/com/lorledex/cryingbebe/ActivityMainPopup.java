@@ -204,6 +204,7 @@ public class ActivityMainPopup extends FragmentActivity{
 		}
 		else{
 			RioWidget.setWidth(mLinearLayoutMain, displayWidth);
+			mainWidth = displayWidth;
 			RioWidget.setWidth(mLinearLayoutLeft, 0);
 			RioWidget.setWidth(mLinearLayoutRight, 0);
 		}
@@ -213,7 +214,7 @@ public class ActivityMainPopup extends FragmentActivity{
 		RioWidget.setHeight(mLinearLayoutMainCenter	, (int) ((float) mainWidth * 1.3f));
 		RioWidget.setHeight(mViewPagerPopupRolling	, (int) ((float) mainWidth * 1.3f));
 		
-		// Stores the computed width even when the column was clamped to the display width.
+		// Stores the column width, which is the display width when the column was clamped.
 		mPopupRollingWidth = mainWidth;
 	}
 	
@@ -370,6 +371,7 @@ public class ActivityMainPopup extends FragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		mRollingHandler.removeMessages(0);
 		RioRecycle.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
