@@ -427,9 +427,11 @@ public class ActivityMemberProfile extends FragmentActivity {
 			public void onSuccess(int nCode, String messageString) {
 				showAppMessage(nCode, messageString);
 				// Result code 15 is passed back to the caller before leaving, after the report
-				// request has succeeded.
-				setResult(15);
-				onBackPressed();
+				// request has succeeded (the server answers 166 for a report taken).
+				if (nCode == SchedulerError.APP_ERROR_NOGOOD_SUCCESS) {
+					setResult(15);
+					onBackPressed();
+				}
 			}
 			public void onStart() {
 				mRioProgressDialog.show();

@@ -2,6 +2,7 @@ package com.lorledex.cryingbebe;
 
 import static com.lorledex.cryingbebe.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,9 @@ public class SocialProfileTest
 		mServer.getStore().table("poor_reports", SocialModes.PoorReport.class).add(report);
 		activity.findViewById(R.id.ActivityMemberProfile_Button_bad_report).performClick();
 		confirm();
-		ServerTestSupport.waitFor(activity::isFinishing);
-		assertEquals(context().getString(R.string.app_error_already_nogood_booard), dialogMessage());
+		ServerTestSupport.waitFor(() -> dialog().findViewById(R.id.CustomDialog_TextView_Message) != null
+				&& context().getString(R.string.app_error_already_nogood_booard).equals(dialogMessage()));
+		assertFalse(activity.isFinishing());
 		assertEquals(1, mServer.getStore().table("poor_reports", SocialModes.PoorReport.class).size());
 	}
 }
