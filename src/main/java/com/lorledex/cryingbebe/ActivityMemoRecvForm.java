@@ -446,9 +446,9 @@ public class ActivityMemoRecvForm extends FragmentActivity {
 			final String STR_MEMO_POINT = "[[\tActivityCryingbebeLink\t]]";			
 			int nPoint = strMemo.indexOf(STR_MEMO_POINT, 0);
 			
-			// A marker at index 0 counts as no link, so a memo that starts with the marker is
-			// shown whole, marker included.
-			if(nPoint > 0){
+			// A marker at index 0 still counts as a link, so a memo that is only a link block
+			// shows no text before the link button.
+			if(nPoint >= 0){
 				strOrgMemo = strMemo.substring(0, nPoint);
 				
 				final String STR_BO_TABLE = "[\t]bo_table:";
@@ -562,7 +562,9 @@ public class ActivityMemoRecvForm extends FragmentActivity {
 				
 				setMemo();
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			showAppMessage(0);
+		}
 	}
 	
 	private void clearNotification(int meId){
