@@ -368,7 +368,7 @@ public class ActivityMemoRecvForm extends FragmentActivity {
 		}
 		
 		// No profile is opened for the member id "poor!".
-		if(!mStrMbId.equals("poor!")){
+		if(!"poor!".equals(mStrMbId)){
 			Intent intent = new Intent(this, ActivityMemberProfile.class);
 			intent.putExtra("mb_id", mStrMbId);
 			intent.putExtra("is_friend", mMemoListResultItemEx.isFriend());

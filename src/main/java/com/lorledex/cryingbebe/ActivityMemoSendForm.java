@@ -339,7 +339,7 @@ public class ActivityMemoSendForm extends FragmentActivity {
 	private void showMemberProfile() {
 		if(mMemoListResultItemEx.isLeave() == true) {
 			Toast.makeText(getBaseContext(), R.string.activity_member_profile_leave_msg, Toast.LENGTH_SHORT).show();
-		} else if(mStrMbId.equals("poor!")) {
+		} else if("poor!".equals(mStrMbId)) {
 			return;
 		} else {
 			Intent intent = new Intent(this, ActivityMemberProfile.class);
