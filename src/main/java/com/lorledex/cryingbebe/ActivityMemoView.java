@@ -99,19 +99,22 @@ public class ActivityMemoView extends FragmentActivity {
 	private void setMemo() {
 		boolean bAlarmPreView = RioPreferences.readBoolean(this, "alarm_preview");
 		
+		String strNickName = mStrMbNickName;
+		String strMemo = mStrMemo;
+		
 		// Without preview, show a generic title and message instead of the memo
 		if(bAlarmPreView != true) {
-			mStrMbNickName = getString(R.string.app_name);
-			mStrMemo = getString(R.string.gcm_new_memo_message_01);
+			strNickName = getString(R.string.app_name);
+			strMemo = getString(R.string.gcm_new_memo_message_01);
 		}
 		
 		// A null or empty value keeps the layout default text.
-		if(mStrMbNickName != null && "".equals(mStrMbNickName) == false) {
-			mTextViewNickName.setText(mStrMbNickName);
+		if(strNickName != null && "".equals(strNickName) == false) {
+			mTextViewNickName.setText(strNickName);
 		}
 		
-		if(mStrMemo != null && "".equals(mStrMemo) == false) {
-			mTextViewMemo.setText(mStrMemo);
+		if(strMemo != null && "".equals(strMemo) == false) {
+			mTextViewMemo.setText(strMemo);
 		}
 			
 		if(mStrMbPicture != null && "".equals(mStrMbPicture) == false) {
@@ -180,8 +183,7 @@ public class ActivityMemoView extends FragmentActivity {
 
 		// Code 7 tells the receiving screen that it was opened from a memo notification.
 		intent.putExtra("gcm_code", 7);
-		// After setMemo these may hold the generic preview text instead of the real nickname and
-		// memo.
+		// These hold the real nickname and memo received in the intent.
 		intent.putExtra("mb_nick", mStrMbNickName);
 		intent.putExtra("mb_picture", mStrMbPicture);
 		intent.putExtra("me_id", mGCMMeId);
