@@ -253,8 +253,8 @@ public class ActivityNewRegister extends Activity implements GoogleApiClient.Con
 		mExtraWebViewClient.setOnWebViewClientListener(mOnWebViewClientListener);
 		mWebViewBenefit.getSettings().setJavaScriptEnabled(true);
 
-		// setTextZoom needs API 14, so the check uses above 14.
-		if(Build.VERSION.SDK_INT > 14) {
+		// setTextZoom needs API 14, so the check uses 14 and above.
+		if(Build.VERSION.SDK_INT >= 14) {
 			mWebViewBenefit.getSettings().setTextZoom(100); // 고정 폰트 크기.
 		}
 
@@ -381,9 +381,9 @@ public class ActivityNewRegister extends Activity implements GoogleApiClient.Con
 			mb_confirm_hp = "1";
 		}
 
-		// Reads the spinner's selected view, which is null when the company list is empty, so this
-		// line then throws.
-		String recommendCompanyStr = ((TextView)mSpinnerMbRecommendCompany.getSelectedView()).getText().toString();
+		// Reads the spinner's selected view, which is null when the company list is empty, so an
+		// empty name is sent then.
+		String recommendCompanyStr = mSpinnerMbRecommendCompany.getSelectedView() == null ? "" : ((TextView)mSpinnerMbRecommendCompany.getSelectedView()).getText().toString();
 
 		// 수신 번호가 없는 경우에는 00000000000 으로 설정.
 		if(mb_hp != null && !"".equals(mb_hp)) {
@@ -731,9 +731,9 @@ public class ActivityNewRegister extends Activity implements GoogleApiClient.Con
 	// 비밀번호 연속된 값 인식.
 	public boolean continuousPwd(String mb_password) {  
 		int numericCheckBase = 0;
-		int checkValue = 0;
+		int checkValue = -2;
 		// prevCheckValue carries the step from the previous pair, so three equal steps in a row
-		// are needed before sameCnt passes 1; the first pair compares against 0.
+		// are needed before sameCnt passes 1; the first pair compares against -2, a step never counted.
 		int prevCheckValue = 0;
 		int sameCnt = 0;
 		int letter = 0;
@@ -1334,7 +1334,7 @@ public class ActivityNewRegister extends Activity implements GoogleApiClient.Con
      * and one digit.
      */
     public static final String pattern2 =
-    		"^(?=.*[A-Za-z])(?=.*[0-9])[A-Za-z[0-9]`~!@#$%^&*()\\\\-_=+\\\\[{\\\\]}\\\\\\\\|;:'\\\",<.>/?]{8,20}$";
+    		"^(?=.*[A-Za-z])(?=.*[0-9])[A-Za-z[0-9]`~!@#$%^&*()\\-_=+\\[{\\]}\\\\|;:'\",<.>/?]{8,20}$";
     public static final String pattern3 = 
     		"^(?=.*[0-9])(?=.*[`~!@#$%^&*()\\\\-_=+\\\\[{\\\\]}\\\\\\\\|;:'\\\",<.>/?])[[0-9]`~!@#$%^&*()\\\\-_=+\\\\[{\\\\]}\\\\\\\\|;:'\\\",<.>/?]{10,20}$";
     public static final String pattern4 =

@@ -179,6 +179,14 @@ public class SignUpTest
 	}
 
 	@Test
+	public void passwordWithAHyphenAndThreeLikeLettersPassesStepOne()
+	{
+		openSignUp();
+		stepOne("new.mom@example.com", "mmm-7story95");
+		AppDriver.settle(() -> view(R.id.ActivityNewRegister_LinearLayout_Step2).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void overseasAddressIsPickedFromTheZipList()
 	{
 		Locale.setDefault(Locale.US);
