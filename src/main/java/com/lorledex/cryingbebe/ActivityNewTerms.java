@@ -77,7 +77,7 @@ public class ActivityNewTerms extends Activity {
 
 			// setTextZoom needs API 14 or higher. Pinning it at 100 keeps the system font scale
 			// from resizing the pages.
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT >= 14) {
 				mWebView[i].getSettings().setTextZoom(100);
 			}
 		}
