@@ -186,8 +186,8 @@ public class ActivityPasswordChange extends FragmentActivity
 		webScheduler = new WebScheduler(this);
 		
 		strOldPassword = mEditTextOldPassword.getText().toString();
-		// Spaces are stripped before sending, so a password typed with spaces differs from the one
-		// that was checked for length and match.
+		// Spaces are stripped before sending, the same way checkField strips them before checking
+		// length and match.
 		strOldPassword = strOldPassword.replace(" ", "");
 		
 		strNewPassword = mEditTextNewPassword.getText().toString();
@@ -298,8 +298,8 @@ public class ActivityPasswordChange extends FragmentActivity
 	{
 		boolean bEven = false;
 		
-		String strNewPassword = mEditTextNewPassword.getText().toString();
-		String strNewPasswordConfirm = mEditTextNewPasswordConfirm.getText().toString();
+		String strNewPassword = mEditTextNewPassword.getText().toString().replace(" ", "");
+		String strNewPasswordConfirm = mEditTextNewPasswordConfirm.getText().toString().replace(" ", "");
 		
 		if(strNewPassword.length() <6)
 		{
