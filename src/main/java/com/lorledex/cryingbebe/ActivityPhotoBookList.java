@@ -354,13 +354,12 @@ public class ActivityPhotoBookList extends FragmentActivity {
 		
 		while( c.moveToNext() ){
 			String path = c.getString(dataColumn);
-			// An id is recorded for every row, including rows with an empty path, which get no
-			// grid item.
-			mArrayImageId.add(c.getString(id_Column));
 					
 			int nOtientation = c.getInt(orientationColumn);
 					
 			if(!TextUtils.isEmpty(path)) {
+				// An id is recorded only for rows with a path, so ids stay aligned with grid items.
+				mArrayImageId.add(c.getString(id_Column));
 				int nWidth = c.getInt(wColumn);
 				int nHeight = c.getInt(hColumn);
 				
@@ -878,9 +877,12 @@ public class ActivityPhotoBookList extends FragmentActivity {
 			        photoUri = MediaStore.setRequireOriginal(photoUri);
 			        InputStream stream = getContentResolver().openInputStream(photoUri);
 	
-			        exif = new ExifInterface(stream);
+			        try {
+			        	exif = new ExifInterface(stream);
+			        } finally {
 	
-			        stream.close();
+			        	stream.close();
+			        }
 				}else{
 					exif = new ExifInterface(picturePath);
 				}
@@ -2047,6 +2049,10 @@ public class ActivityPhotoBookList extends FragmentActivity {
 		public void onClick(int position) {
 			Intent intent = new Intent(getApplicationContext(), ActivityImageViewPager.class);
 			
+			// mCurrentIndex is read by runInsertGalleryDatabase to decide how far to insert row by
+			// row, and by postSelection on return.
+			mCurrentIndex = position;
+			
 			// The table is rebuilt before the viewer opens, because the viewer pages through
 			// tb_gallery_list instead of receiving the list.
 			runInsertGalleryDatabase();
@@ -2055,9 +2061,6 @@ public class ActivityPhotoBookList extends FragmentActivity {
 			intent.putExtra("total_gallery_size", mArrayExtraPhotoBookListItemEx.size());
 			intent.putExtra("zoom_mode", 1);
 			intent.putExtra("photo_mode", mStrPhotoMode);
-			// mCurrentIndex is read by runInsertGalleryDatabase to decide how far to insert row by
-			// row, and by postSelection on return.
-			mCurrentIndex = position;
 			
 			startActivityForResult(intent, 45);
 			overridePendingTransition(R.anim.appear_from_right, R.anim.nothing);
@@ -2127,7 +2130,7 @@ public class ActivityPhotoBookList extends FragmentActivity {
 								String strWrLinkName = "";
 								String WrLink = "";
 								
-								if(!mStrPhotoMode.equals("photo_cover")) {
+								if(!"photo_cover".equals(mStrPhotoMode)) {
 									strWrLinkName = getString(R.string.str_zoom_in_quality);
 								}
 								
@@ -2638,17 +2641,17 @@ public class ActivityPhotoBookList extends FragmentActivity {
 							// label.
 							String strContentCover = BoardCoverSubject.get(0).getResult().get(index).getWrContent();
 							
-							int Found = strContentCover.indexOf("front_color:", 0) + 12;
+							int Found = strContentCover.indexOf("front_color:", 0);
 							int Found2 = strContentCover.indexOf(", back_color:", 0);
 							String strColor = "";
 							
-							if((Found != -1) && (Found2 != -1)) strColor = strContentCover.substring(Found, Found2);
+							if((Found != -1) && (Found2 != -1)) strColor = strContentCover.substring(Found + 12, Found2);
 							
-							Found = strContentCover.indexOf("back_color:", 0) + 11;
+							Found = strContentCover.indexOf("back_color:", 0);
 							Found2 = strContentCover.indexOf(", width:", 0);
 							String strColor2 = "";
 							
-							if((Found != -1) && (Found2 != -1)) strColor2 = strContentCover.substring(Found, Found2);
+							if((Found != -1) && (Found2 != -1)) strColor2 = strContentCover.substring(Found + 11, Found2);
 							
 							Found = strContentCover.indexOf("width:", 0);
 							Found2 = strContentCover.indexOf(", height:", 0);
@@ -2674,7 +2677,7 @@ public class ActivityPhotoBookList extends FragmentActivity {
 							ExtraPhotoBookListItemEx.isSelect = 0;
 							ExtraPhotoBookListItemEx.strThUrl = BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(0).getBfUrl() + "/thumbnail/" + BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(0).getBfFile();
 							ExtraPhotoBookListItemEx.strUrl =  BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(0).getBfUrl() + "/" + BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(0).getBfFile();
-							ExtraPhotoBookListItemEx.strEndUrl =  BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(1).getBfUrl() + "/" + BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(1).getBfFile();
+							ExtraPhotoBookListItemEx.strEndUrl =  (BoardCoverSubject.get(0).getResult().get(index).getWrFile().size() > 1) ? BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(1).getBfUrl() + "/" + BoardCoverSubject.get(0).getResult().get(index).getWrFile().get(1).getBfFile() : "";
 							ExtraPhotoBookListItemEx.strFrontColor = strColor;
 							ExtraPhotoBookListItemEx.strBackColor =  strColor2;
 							// Sizes are decimals scaled by 10 and truncated to int. For example,
