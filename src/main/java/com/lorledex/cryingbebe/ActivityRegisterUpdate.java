@@ -570,12 +570,11 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 			mBabyMonth = Integer.parseInt(mMemberProfileResultItemEx.getMbBabyBirth().substring(4, 6));
 			mBabyDay = Integer.parseInt(mMemberProfileResultItemEx.getMbBabyBirth().substring(6, 8));
 		} else {
-			// The fallback stores a 0-based Calendar.MONTH while parsed dates store 1-based
-			// months, and the picker subtracts 1 either way; with no stored baby birth in March,
-			// the picker opens on February.
+			// The fallback converts the 0-based Calendar.MONTH to the 1-based month that parsed
+			// dates store, since the picker subtracts 1 either way.
 			final Calendar c = Calendar.getInstance();
 			mBabyYear = c.get(Calendar.YEAR);
-			mBabyMonth = c.get(Calendar.MONTH);
+			mBabyMonth = c.get(Calendar.MONTH) + 1;
 			mBabyDay = c.get(Calendar.DAY_OF_MONTH);
 		}
 		
@@ -636,13 +635,13 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			mBabyYear = year; 
-			// Callback months are 0-based, so after a pick the stored month is 0-based until the
-			// next dialog; +1 is applied only for display.
-			mBabyMonth = monthOfYear;
+			// Callback months are 0-based, so the stored month is shifted to 1-based to match
+			// parsed dates.
+			mBabyMonth = monthOfYear + 1;
 			mBabyDay = dayOfMonth; 
 			// Formats as "yyyyMMdd", for example 2020, monthOfYear 0, day 5 gives "20200105", the
 			// same layout setMemberData parses.
-			mExtraDrawableButtonBabyBirth.setText(String.format("%04d%02d%02d", mBabyYear, mBabyMonth + 1, mBabyDay));
+			mExtraDrawableButtonBabyBirth.setText(String.format("%04d%02d%02d", mBabyYear, mBabyMonth, mBabyDay));
 		}
 	};
 	
@@ -652,7 +651,7 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 			// The fields change before the age check, so a rejected date still becomes the
 			// picker's next starting point.
 			mUserYear = year; 
-			mUserMonth = monthOfYear;
+			mUserMonth = monthOfYear + 1;
 			mUserDay = dayOfMonth;
 			
 			Calendar calendar = new GregorianCalendar();
@@ -665,7 +664,7 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 			if (mUserYear > nDlgYear) {
 				Toast.makeText(getBaseContext(), R.string.register_user_birthday_mini_year, Toast.LENGTH_SHORT).show();
 			} else {
-				mExtraDrawableButtonUserBirthday.setText(String.format("%04d%02d%02d", mUserYear, mUserMonth + 1, mUserDay));
+				mExtraDrawableButtonUserBirthday.setText(String.format("%04d%02d%02d", mUserYear, mUserMonth, mUserDay));
 			}
 		}
 	};
@@ -727,8 +726,9 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 		// the field later does not reset the flag.
 		String strConfirmHp = mConfirmHp ? "1" : "0";
 		// getSelectedView() returns null when the spinner has no adapter or items, for example if
-		// the company list never loaded; the cast and getText() would then throw here.
-		String strMbRecommendCompany = ((TextView) mSpinnerMbRecommendCompany.getSelectedView()).getText().toString();
+		// the company list never loaded; the stored company is sent then.
+		View selectedCompanyView = mSpinnerMbRecommendCompany.getSelectedView();
+		String strMbRecommendCompany = selectedCompanyView != null ? ((TextView) selectedCompanyView).getText().toString() : mMemberProfileResultItemEx.getMbRecommendCompany();
 		
 		// checkField requires at least 10 characters, so the placeholder is reached only if this
 		// method is called without that check.
@@ -1048,6 +1048,7 @@ public class ActivityRegisterUpdate extends FragmentActivity {
 						}
 						doTakePhotoAction(true);
 					} else if (mPrevActivity == 2) {
+						mStrImageFilePath = null;
 						doTakeAlbumAction(true);
 					}
 				}

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.belvevel.util.RioPreferences;
+import com.lorledex.cryingbebe.photobook.StandInMediaProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
@@ -101,5 +104,24 @@ public class ProfileEditTest
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		AppDriver.settle(() -> mMember.get("mb_picture").length() == 0);
 		assertFalse(stored.exists());
+	}
+
+	@Test
+	public void galleryPictureStaysWhenItsEditIsCancelled() throws Exception
+	{
+		StandInMediaProvider media = Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
+		File picture = new File(Files.createTempDirectory("device").toFile(), "DCIM/Camera/a.jpg");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		media.addImage(picture, 8, 8);
+
+		// the gallery's answer, then ActivityImageEffect's cancel (code 6), then a save
+		shadowOf(mEdit).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(mEdit).callOnActivityResult(16, 6, null);
+		field(R.id.ActivityRegisterUpdate_EditText_BabyName).setText("둘째");
+		mEdit.findViewById(R.id.ActivityRegisterUpdate_ExtraDrawableButton_Save).performClick();
+		AppDriver.settle(mEdit::isFinishing);
+
+		assertTrue(picture.isFile());
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for the device's MediaStore ("media" authority), which Robolectric does not have: image rows over real
  * files, answering the queries the photobook screens make (all images, one folder's images by _data prefix and
- * bucket name, one image by _data) and opening an image by its content Uri.
+ * bucket name, one image by _data or by its content Uri) and opening an image by its content Uri.
  */
 public class StandInMediaProvider extends ContentProvider
 {
@@ -39,8 +39,14 @@ public class StandInMediaProvider extends ContentProvider
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		if(!uri.getPath().endsWith("/images/media"))
+		if(!uri.getPath().contains("/images/media"))
 			return null;
+		// one image by its content Uri, as the gallery picker hands it back
+		if(!uri.getPath().endsWith("/images/media"))
+		{
+			selection = "_data = ?";
+			selectionArgs = new String[] { (String) mRows.get(Integer.parseInt(uri.getLastPathSegment()) - 1)[1] };
+		}
 
 		String[] columns = projection == null ? COLUMNS : projection;
 		MatrixCursor cursor = new MatrixCursor(columns);
