@@ -269,9 +269,9 @@ public class ActivitySetting extends FragmentActivity {
 				
 			}
 
-			// Returning false leaves the long press unconsumed, so releasing the finger can also
+			// Returning true consumes the long press, so releasing the finger does not also
 			// fire the click listener and open the invitation chooser.
-			return false;
+			return true;
 
 		}
 		
