@@ -1,5 +1,6 @@
 package com.lorledex.cryingbebe;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -223,7 +224,12 @@ public class ActivityShopping extends FragmentActivity
 	{
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		} catch (final ActivityNotFoundException e)
+		{
+		}
 	}
 	
 	@Override
