@@ -41,6 +41,7 @@ import com.belvevel.util.RioPreferences;
 import com.belvevel.util.RioRecycle;
 import com.belvevel.widget.RioProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class ActivityShoppingItemView extends FragmentActivity {
 		extraOverrideUrlWebViewClient.setOnWebViewClientListener(mOnWebViewClientListener);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -262,6 +263,8 @@ public class ActivityShoppingItemView extends FragmentActivity {
 
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
+				intent.setSelector(null);
+				intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
 				startActivityIfNeeded(intent, -1);
 			} else {
 				Uri uri = Uri.parse(intent_url);
@@ -272,6 +275,15 @@ public class ActivityShoppingItemView extends FragmentActivity {
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			return 0;
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -295,31 +307,43 @@ public class ActivityShoppingItemView extends FragmentActivity {
 				e.printStackTrace();
 			}
 
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+				conn = (HttpURLConnection) myFileUrl.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				fileName = "v3mobile.apk";
 
 				File file = new File("sdcard/" + fileName);
+				file.delete();
 				if (file.createNewFile()) {
 
-					FileOutputStream fos = new FileOutputStream("sdcard/" + fileName);
+					fos = new FileOutputStream("sdcard/" + fileName);
 
 					int ch = 0;
 					while ((ch = is.read()) != -1) {
 						fos.write(ch);
 					}
 					fos.close();
+				} else {
+					return "";
 				}
 
 			} catch (IOException e) {
 
 				e.printStackTrace();
 				return "";
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return fileName;
 		}
@@ -342,7 +366,7 @@ public class ActivityShoppingItemView extends FragmentActivity {
 		if (mSlidingMenu.isMenuShowing()) {
 			mSlidingMenu.showContent(true);
 		} else {
-			if (mWebView.getUrl().indexOf("buy.php") >= 0) {
+			if (mWebView.getUrl() != null && mWebView.getUrl().indexOf("buy.php") >= 0) {
 				if (mWebView.getUrl().indexOf(RioEncode.encode("=cart")) >= 0 || mWebView.getUrl().indexOf("=cart") >= 0) {
 					mWebView.loadUrl("javascript:cancel()");
 				} else {
@@ -374,7 +398,7 @@ public class ActivityShoppingItemView extends FragmentActivity {
 					}
 				}
 			} else {
-				if (mWebView.getUrl().indexOf("buy_result.php") >= 0) {
+				if (mWebView.getUrl() != null && mWebView.getUrl().indexOf("buy_result.php") >= 0) {
 					if (mWebView.getUrl().indexOf("&po_id=") < 0) {
 						if (mStrCurrentGoodsUrl.indexOf("cart.php") < 0) {
 							mWebView.loadUrl(mStrCurrentGoodsUrl);
