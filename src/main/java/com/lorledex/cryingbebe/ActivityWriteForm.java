@@ -158,6 +158,9 @@ public class ActivityWriteForm extends FragmentActivity {
         // 세로모드 고정
         setScreenOrientationPortrait();
         getBoardIndex();      // Intent에서 게시판 정보 가져오기
+        if (mBoardIndex == -1) {
+            return;
+        }
         initialize();         // 화면 초기화
         setWriteBoardName();  // 시작 시 글 작성 보드 제목 설정
         setWriteForm();       // 폼 작성 시 그 게시판에 맞게 수정
@@ -366,6 +369,13 @@ public class ActivityWriteForm extends FragmentActivity {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(isStream, null, opts);
+        if (isStream != null) {
+            try {
+                isStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         bitmap = ExtraUtilImage.bitmapResizing(width, height, bitmap);
 
         return bitmap;
@@ -505,6 +515,7 @@ public class ActivityWriteForm extends FragmentActivity {
                         }
                         if (!success) { // 저장 실패 시
                             Toast.makeText(getBaseContext(), R.string.invitation_fail, Toast.LENGTH_LONG).show();
+                            return;
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -631,6 +642,7 @@ public class ActivityWriteForm extends FragmentActivity {
 
         if (mBoardIndex == -1) { // 잘못 된 값이 넘어오면 종료
             finish();
+            return;
         }
 
         if ("growth_diary".equals(Config.ARRAY.BOARD_LIST[mBoardIndex]) || "qna".equals(Config.ARRAY.BOARD_LIST[mBoardIndex])) {
@@ -1482,7 +1494,7 @@ public class ActivityWriteForm extends FragmentActivity {
         }
 
         for (int i=0; i<mStrImageFilePath.length; ++i) {
-            if (mRioFileIO.existsFile(mStrImageFilePath[i])) {
+            if (mRioFileIO != null && mRioFileIO.existsFile(mStrImageFilePath[i])) {
                 mRioFileIO.deleteFile(mStrImageFilePath[i]);
             }
         }
