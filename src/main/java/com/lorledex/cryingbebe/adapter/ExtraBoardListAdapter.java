@@ -220,7 +220,10 @@ public class ExtraBoardListAdapter extends BaseAdapter
             viewHolder.mTextViewBoard.setVisibility(View.VISIBLE);
             viewHolder.mTextViewBoard.setText(mArrayItem.get(position).getBoSubject());
         }
-        else viewHolder.mTextViewBoard.setVisibility(View.GONE);
+        else {
+            viewHolder.mTextViewBoard.setVisibility(View.GONE);
+            viewHolder.mTextViewBoard.setText("");
+        }
 
         if(mArrayItem.get(position).getWrOption() != null && mArrayItem.get(position).getWrOption().matches(".*secret.*"))
         {
@@ -776,6 +779,11 @@ public class ExtraBoardListAdapter extends BaseAdapter
                             viewHolder.mImageViewImage.setImageResource(R.drawable.mask_manner);
                         }
                     }
+                    else
+                    {
+                        viewHolder.mFrameLayoutEventImageGroup.setVisibility(View.GONE);
+                        viewHolder.mFrameLayoutImageGroup.setVisibility(View.GONE);
+                    }
                 }
                 else
                 {
@@ -832,7 +840,7 @@ public class ExtraBoardListAdapter extends BaseAdapter
                 ArrayList<Integer> arrayPosition = new ArrayList<Integer>();
 
                 if(q_position > front) {
-                    while (true) {
+                    while (front < q_position) {
                         // 잘라낸 위치 뒤의 끝 태그 개수가 짝수가 될 때까지 앞글자 수를 늘림
                         int size = 0;
                         int position = 0;
@@ -853,8 +861,8 @@ public class ExtraBoardListAdapter extends BaseAdapter
 
                         // An odd count means the cut would land inside an emoticon's start/end tag
                         // pair. front grows one character at a time until the cut falls between
-                        // pairs. The number of tags after the cut only drops as front grows, so
-                        // the loop ends at the latest once no tags remain.
+                        // pairs. If the cut would reach the start of the text, the loop ends and
+                        // nothing is cut.
                         float modular = arrayPosition.size()%2;
                         if(modular == 0) {
                             source_string.delete(0, q_position-front);
@@ -960,6 +968,8 @@ public class ExtraBoardListAdapter extends BaseAdapter
         // example, a 1280 px display gives 256 and a sample size of 2, while 1920 gives 384 and a
         // sample size of 1.
         o.inSampleSize = mDisplayHeight/5 < 300 ? 2 : 1;
-        return ExtraUtilImage.bitmapResizing(content_size, content_size, BitmapFactory.decodeStream(ims, null, o));
+        Bitmap bitmap = BitmapFactory.decodeStream(ims, null, o);
+        if(ims != null) { try { ims.close(); } catch (Exception e) { e.printStackTrace(); } }
+        return ExtraUtilImage.bitmapResizing(content_size, content_size, bitmap);
     }
 }
