@@ -231,6 +231,7 @@ public class ExtraCommentListAdapter extends BaseAdapter {
 			
 
 			viewHolder.mTextViewNickName.setText(mArrayItem.get(position).getMbNick());
+			viewHolder.mTextViewNickName.setVisibility(View.VISIBLE);
 		}
 
 		String date = mArrayItem.get(position).getWrDatetime();
@@ -480,6 +481,13 @@ public class ExtraCommentListAdapter extends BaseAdapter {
 		// resolution to save memory before resizing.
 		options.inSampleSize = mDisplayHeight/5 < 300 ? 2 : 1;
         Bitmap src = BitmapFactory.decodeStream(fis, null, options);
+        if (fis != null) {
+			try {
+				fis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 
         Bitmap ret = ExtraUtilImage.bitmapResizing(emoticonSize, emoticonSize, src);
 
