@@ -140,6 +140,13 @@ public class ExtraEmoticonsGridAdapter extends BaseAdapter{
 		op.inSampleSize = mDisplayHeight / 5 < 300 ? 2 : 1;
 		
 		bmp = BitmapFactory.decodeStream(in, null, op);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		
 		return bmp;
 	}
