@@ -118,12 +118,16 @@ public class ExtraInfantImformationAdapter extends BaseAdapter {
 			String strQuery = "SELECT * FROM tb_infant_information WHERE bo_table = '"+String.valueOf(boTable).replace("'", "''")+"' AND wr_id = '"+String.valueOf(wrId).replace("'", "''")+"'";
 			Cursor cursor = mExtraDatabase.getSelect(strQuery);
 			if (cursor != null) {
-				if (cursor.getCount() > 0) {
-					// The loop returns on its first pass, so at most one row is read even if
-					// duplicates exist.
-					while (cursor.moveToNext()) {
-						return cursor.getString(cursor.getColumnIndex("bookmark"));
+				try {
+					if (cursor.getCount() > 0) {
+						// The loop returns on its first pass, so at most one row is read even if
+						// duplicates exist.
+						while (cursor.moveToNext()) {
+							return cursor.getString(cursor.getColumnIndex("bookmark"));
+						}
 					}
+				} finally {
+					cursor.close();
 				}
 			}
 		}
