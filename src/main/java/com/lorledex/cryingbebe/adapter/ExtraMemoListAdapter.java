@@ -173,17 +173,17 @@ public class ExtraMemoListAdapter extends BaseAdapter {
 		// 새 쪽지 또는 읽은 쪽지
 		if (!mArrayItem.get(position).isRead()) // 새 쪽지
 		{
-			// 자신이 보낸 쪽지는 그냥 볼드
-			if (WebSession.getMbId(hContext).equals(mArrayItem.get(position).getMeSendMbId())) {
-				viewHolder.mTextViewDatetime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-				viewHolder.mTextViewMemo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				
-				viewHolder.mTextViewDatetime.setTypeface(null, Typeface.BOLD);
-				viewHolder.mTextViewMemo.setTypeface(null, Typeface.BOLD);
+			viewHolder.mTextViewDatetime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			viewHolder.mTextViewMemo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			
+			viewHolder.mTextViewDatetime.setTypeface(null, Typeface.BOLD);
+			viewHolder.mTextViewMemo.setTypeface(null, Typeface.BOLD);
 
-				viewHolder.mTextViewDatetime.setTextColor(0xFF333333);
-				viewHolder.mTextViewMemo.setTextColor(0xFF111111);
-			} else {
+			viewHolder.mTextViewDatetime.setTextColor(0xFF333333);
+			viewHolder.mTextViewMemo.setTextColor(0xFF111111);
+
+			// 자신이 보낸 쪽지는 그냥 볼드
+			if (!WebSession.getMbId(hContext).equals(mArrayItem.get(position).getMeSendMbId())) {
 				viewHolder.mImageViewNew.setVisibility(View.VISIBLE);
 			}
 			
