@@ -188,7 +188,7 @@ public class ExtraPhotoBookListAdapter extends BaseAdapter {
 
         // 경로가 바뀐 경우에만 이미지를 비운다.
 
-        if(!"".equals(mArrayItem.get(position).strUrl) && "/".equals(mArrayItem.get(position).strUrl.substring(0, 1))){
+        if(mArrayItem.get(position).strUrl != null && !"".equals(mArrayItem.get(position).strUrl) && "/".equals(mArrayItem.get(position).strUrl.substring(0, 1))){
             // Clearing only on a path change avoids a blank flash when the same cell is rebound to
             // the same image.
             if(!mArrayItem.get(position).strUrl.equals(viewHolder.mImageViewBackupPath.getText())){
