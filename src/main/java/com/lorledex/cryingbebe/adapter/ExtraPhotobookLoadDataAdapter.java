@@ -106,7 +106,7 @@ public class ExtraPhotobookLoadDataAdapter extends BaseAdapter {
 
         // A recycled row still holds its previous image; clearing it when the stored path differs
         // keeps the old picture from showing under the new row.
-        if (!mArrayItem.get(position).strThPaths.equals( mHolder.mImageViewFirstBackupPath.getText()) ) {
+        if (mArrayItem.get(position).strThPaths == null || !mArrayItem.get(position).strThPaths.equals( mHolder.mImageViewFirstBackupPath.getText()) ) {
             mHolder.mImageViewFirst.setImageResource(android.R.color.transparent);
         }
 
