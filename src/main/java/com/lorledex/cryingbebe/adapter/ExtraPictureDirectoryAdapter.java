@@ -135,13 +135,16 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
                 try {
                     // Asks for a thumbnail of about 700 by 700 pixels.
                     Size size = new Size(700 , 700 );
-                    bitmap = hContext.getContentResolver().loadThumbnail( getUriFromPath(mArrayItem.get(position).strPaths), size, null);
+                    Uri thumbUri = getUriFromPath(mArrayItem.get(position).strPaths);
+                    if (thumbUri != null) {
+                        bitmap = hContext.getContentResolver().loadThumbnail( thumbUri, size, null);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // With no thumbnail, files outside the app's external directory load through their
-                // MediaStore URI; files inside it load by file path.
+                // With no thumbnail, indexed files outside the app's external directory load through
+                // their MediaStore URI; other files load by file path.
                 if( bitmap == null ) {
                     mHolder.mImageViewFirst.setRotation(0);
 
@@ -149,8 +152,12 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
                         Uri photoUri = getUriFromPath(mArrayItem.get(position).strPaths);
                         // setRequireOriginal asks for the unredacted original media, location
                         // metadata included.
-                        photoUri = MediaStore.setRequireOriginal(photoUri);
-                        mHolder.mImageViewFirst.setImageURI( photoUri );
+                        if (photoUri != null) {
+                            photoUri = MediaStore.setRequireOriginal(photoUri);
+                            mHolder.mImageViewFirst.setImageURI( photoUri );
+                        } else {
+                            mExtraImageDownloaderFirst.downloadToDisplayImage("file:/" + mArrayItem.get(position).strPaths, mHolder.mImageViewFirst);
+                        }
 
                     } else {
                         mExtraImageDownloaderFirst.downloadToDisplayImage("file:/" + mArrayItem.get(position).strPaths, mHolder.mImageViewFirst);
@@ -179,7 +186,7 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
 
         // The text before the last slash is the folder path; its last segment becomes the row
         // label.
-        String strMid = mArrayItem.get(position).strPaths.substring(0, mArrayItem.get(position).strPaths.lastIndexOf('/'));
+        String strMid = mArrayItem.get(position).strPaths.substring(0, Math.max(0, mArrayItem.get(position).strPaths.lastIndexOf('/')));
         String strDif = "";
 
         // Row 0 is the overall entry and shows the fixed "total" label instead of a folder name.
@@ -210,7 +217,10 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
 
         Cursor cursor = hContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_data = ?", new String[] {filePath}, null);
-        cursor.moveToNext();
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return null;
+        }
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
         photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
@@ -255,8 +265,7 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
                     return "";
                 } else {
                     thumb.close();
-                    // The recursion continues only while getThumbnail returns a bitmap.
-                    return uriToThumbnail( imageId );
+                    return createdThumbnail( cr, imageId, MINI_PROJECTION );
                 }
             }
 
@@ -268,8 +277,28 @@ public class ExtraPictureDirectoryAdapter extends BaseAdapter {
                 return "";
             } else {
                 thumb.close();
-                return uriToThumbnail( imageId );
+                return createdThumbnail( cr, imageId, MINI_PROJECTION );
             }
         }
+    }
+
+    // The query runs once more after getThumbnail; a path whose file is still missing yields "".
+    private String createdThumbnail( ContentResolver cr, String imageId, String[] MINI_PROJECTION ) {
+        Cursor thumb = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+                MINI_PROJECTION,
+                MediaStore.Images.Thumbnails.IMAGE_ID + "=?",
+                new String[] {imageId},
+                null);
+        String strNew = "";
+        if (thumb != null) {
+            if (thumb.moveToFirst()) {
+                String strRetry = thumb.getString(thumb.getColumnIndex( MINI_PROJECTION[0] ));
+                if (mRioFileIO.existsFile( strRetry )) {
+                    strNew = strRetry;
+                }
+            }
+            thumb.close();
+        }
+        return strNew;
     }
 }
