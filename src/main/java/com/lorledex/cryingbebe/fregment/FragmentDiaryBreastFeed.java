@@ -100,6 +100,11 @@ public class FragmentDiaryBreastFeed extends Fragment {
 
         setData();
 
+        if(mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
+
         return mView;
     }
 
@@ -120,6 +125,9 @@ public class FragmentDiaryBreastFeed extends Fragment {
 
         mExtraCustomDialog = new ExtraCustomDialog(hContext);
 
+        if(mExtraDatabase != null && mExtraDatabase.isOpen()) {
+            mExtraDatabase.close();
+        }
         mExtraDatabase = new ExtraDatabase(hContext);
 
         mExtraPressedButtonKind = new ExtraPressedButton[4];
@@ -445,7 +453,11 @@ public class FragmentDiaryBreastFeed extends Fragment {
                                     strResult = "0";
                                 }
 
-                                mTime = Integer.parseInt(strResult);
+                                try {
+                                    mTime = Integer.parseInt(strResult);
+                                } catch (NumberFormatException e) {
+                                    mTime = 1440;
+                                }
 
                                 if (mTime > 1440) {
                                     mTime = 1440;
