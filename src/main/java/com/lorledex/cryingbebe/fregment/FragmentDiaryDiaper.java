@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.InputStream;
+
 import androidx.fragment.app.Fragment;
 
 import com.lorledex.cryingbebe.ActivityDiary;
@@ -112,6 +114,13 @@ public class FragmentDiaryDiaper extends Fragment {
 			}
 		}
 		mExtraCustomDialog = new ExtraCustomDialog(hContext);
+		if (mCursor != null) {
+			mCursor.close();
+			mCursor = null;
+		}
+		if (mExtraDatabase != null && mExtraDatabase.isOpen()) {
+			mExtraDatabase.close();
+		}
 		mExtraDatabase = new ExtraDatabase(hContext);
 
 		mExtraPressedButtonKind = new ExtraPressedButton[3];
@@ -586,11 +595,14 @@ public class FragmentDiaryDiaper extends Fragment {
 	 */
 	private Uri getUriFromPath(Context context, String strPath) {
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[] { strPath }, null);
-		cursor.moveToNext();
-		int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-		cursor.close();
-		return uri;
+		try {
+			cursor.moveToNext();
+			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+			return uri;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void setCrapImage() {
@@ -602,7 +614,9 @@ public class FragmentDiaryDiaper extends Fragment {
 					// decoded directly.
 					if (mStrImageFilePath != null && !mStrImageFilePath.contains(new RioFileIO(hContext).getExternalAppFileDirectory())) {
 						Uri imageOrgUri = MediaStore.setRequireOriginal(getUriFromPath(hContext, mStrImageFilePath));
-						mBitmapCrap = BitmapFactory.decodeStream(hContext.getContentResolver().openInputStream(imageOrgUri));
+						try (InputStream inputStream = hContext.getContentResolver().openInputStream(imageOrgUri)) {
+							mBitmapCrap = BitmapFactory.decodeStream(inputStream);
+						}
 					} else {
 						mBitmapCrap = BitmapFactory.decodeFile(mStrImageFilePath);
 					}
@@ -612,9 +626,13 @@ public class FragmentDiaryDiaper extends Fragment {
 			} catch (Exception e) {
 				mBitmapCrap = null;
 			}
-			mTextViewImageInfo.setVisibility(View.GONE);
-			mImageViewCrap.setImageBitmap(mBitmapCrap);
-			mImageViewCrap.setBackgroundResource(R.drawable.bg_box_20);
+			if (mBitmapCrap != null) {
+				mTextViewImageInfo.setVisibility(View.GONE);
+				mImageViewCrap.setImageBitmap(mBitmapCrap);
+				mImageViewCrap.setBackgroundResource(R.drawable.bg_box_20);
+			} else {
+				deleteImage();
+			}
 		} else {
 			mTextViewImageInfo.setVisibility(View.VISIBLE);
 		}
@@ -663,6 +681,7 @@ public class FragmentDiaryDiaper extends Fragment {
 					}
 					doTakePhotoAction();
 				} else if (mPrevActivity == 2) {
+					mStrImageFilePath = null;
 					doTakeAlbumAction();
 				}
 			}
@@ -673,6 +692,10 @@ public class FragmentDiaryDiaper extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (mCursor != null) {
+			mCursor.close();
+			mCursor = null;
+		}
 		if (mExtraDatabase != null) {
 			if (mExtraDatabase.isOpen()) {
 				mExtraDatabase.close();
