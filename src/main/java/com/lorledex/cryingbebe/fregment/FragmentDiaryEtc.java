@@ -157,6 +157,10 @@ public class FragmentDiaryEtc extends Fragment {
 
         mExtraCustomDialog = new ExtraCustomDialog(hContext);
 
+        if ((mExtraDatabase != null) && (mExtraDatabase.isOpen())) {
+            mExtraDatabase.close();
+        }
+
         mExtraDatabase = new ExtraDatabase(hContext);
 
         // The array size must match the eight kind buttons in the layout. Saved "kind" values are
@@ -387,6 +391,10 @@ public class FragmentDiaryEtc extends Fragment {
             }
         } catch (Exception e) {
             mActivityDiary.finish();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
     }
 
