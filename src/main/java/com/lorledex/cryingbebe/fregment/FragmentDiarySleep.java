@@ -183,6 +183,8 @@ public class FragmentDiarySleep extends Fragment{
 
 		// hContext is set in onAttach, which runs before onCreateView.
 		mExtraCustomDialog = new ExtraCustomDialog(hContext);
+		if(mExtraDatabase != null && mExtraDatabase.isOpen())
+			mExtraDatabase.close();
 		mExtraDatabase = new ExtraDatabase(hContext);
 
 		mExtraPressedButtonKind = new ExtraPressedButton[2];
@@ -343,7 +345,14 @@ public class FragmentDiarySleep extends Fragment{
 							if(strText == null || "".equals(strText))
 								strText = "0";
 
-							mTime = Integer.parseInt(strText);
+							try
+							{
+								mTime = Integer.parseInt(strText);
+							}
+							catch(NumberFormatException e)
+							{
+								mTime = 1440;
+							}
 							// Typed values are clamped to the same 1440-minute ceiling as the
 							// right button.
 							if(mTime > 1440)
@@ -432,6 +441,8 @@ public class FragmentDiarySleep extends Fragment{
 	private void getDiaryID()
 	{
 		mExtraDatabase.restore();
+		if(mCursor != null && !mCursor.isClosed())
+			mCursor.close();
 		mCursor = mExtraDatabase.getSelect("_id", "" + mActivityDiary.getId(), "_id");
 	}
 
@@ -525,6 +536,8 @@ public class FragmentDiarySleep extends Fragment{
 	@Override
 	public void onDestroy()
 	{
+		if(mCursor != null && !mCursor.isClosed())
+			mCursor.close();
 		// The database is closed only if it was created and is still open.
 		if(mExtraDatabase != null)
 			if(mExtraDatabase.isOpen())
