@@ -101,6 +101,9 @@ public class FragmentDiaryVaccination extends Fragment {
 
         // These objects are created again on every onCreateView, even when the view is reused.
         mExtraCustomDialog = new ExtraCustomDialog(hContext);
+        if( mExtraDatabase != null && mExtraDatabase.isOpen() ) {
+            mExtraDatabase.close();
+        }
         mExtraDatabase = new ExtraDatabase(hContext);
 
         mExtraPressedButtonKind = new ExtraPressedButton[2];
@@ -358,7 +361,7 @@ public class FragmentDiaryVaccination extends Fragment {
 
         // Kind index 1 is the only case that gets an alarm. In that case sub_01 is overwritten
         // from 0 to 1 and the alarm message is stored. Every other kind keeps sub_01 at 0 and
-        // schedules nothing. A save with another kind does not cancel an alarm set earlier.
+        // schedules nothing. A save with another kind cancels any alarm set earlier.
         if( mKind == 1 ) {
             String strMessage = getString(R.string.diary_vaccition_textview_virus) + " : ";
             strMessage += mExtraPressedButtonVirus[mVirus].getText().toString();
@@ -380,6 +383,8 @@ public class FragmentDiaryVaccination extends Fragment {
             // alarm, at the new time, not two.
             deleteAlarm(mActivityDiary.getId());
             setAlarm(mActivityDiary.getId());
+        } else {
+            deleteAlarm(mActivityDiary.getId());
         }
 
         // The row is updated in place by _id. setData has already confirmed that this row exists,
@@ -546,6 +551,10 @@ public class FragmentDiaryVaccination extends Fragment {
             }
         } catch (Exception e) {
             mActivityDiary.finish();
+        } finally {
+            if( mCursor != null ) {
+                mCursor.close();
+            }
         }
 
     }
