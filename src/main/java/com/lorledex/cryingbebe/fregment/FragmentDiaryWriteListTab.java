@@ -95,6 +95,9 @@ public class FragmentDiaryWriteListTab extends Fragment {
 		
 		mExtraCustomDialog = new ExtraCustomDialog(hContext);
 		
+		if(mExtraDatabase != null && mExtraDatabase.isOpen() == true) {
+			mExtraDatabase.close();
+		}
 		mExtraDatabase = new ExtraDatabase(hContext);
 		
 		mArrayDiaryWriteItemEx = new ArrayList<>();
@@ -104,7 +107,9 @@ public class FragmentDiaryWriteListTab extends Fragment {
 		mLayoutInflater = (LayoutInflater) hContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListViewDiaryList = (ListView) mView.findViewById(R.id.FragmentDiaryWriteListTab_ListView_DiaryList);
 				// The footer is added before setAdapter, which older ListView versions require.
-				mListViewDiaryList.addFooterView(mLayoutInflater.inflate(R.layout.footer_board_loading, null));
+				if(mListViewDiaryList.getFooterViewsCount() == 0) {
+					mListViewDiaryList.addFooterView(mLayoutInflater.inflate(R.layout.footer_board_loading, null));
+				}
 		mLinearLayoutFooterLayout = (LinearLayout) mView.findViewById(R.id.FooterBoardLoading_LinearLayout_FooterLayout);
 
 		mListViewDiaryList.setOnScrollListener(mOnScrollListener);
@@ -262,7 +267,9 @@ public class FragmentDiaryWriteListTab extends Fragment {
 			mLinearLayoutBaby.setVisibility(View.GONE);
 			mLinearLayoutFooterLayout.setVisibility(View.VISIBLE);
 		}else {
+			if(mCursor != null) mCursor.close();
 			mArrayDiaryWriteItemEx.clear();
+			mExtraDiaryWriteListAdapter.notifyDataSetChanged();
 			mLinearLayoutBaby.setVisibility(View.VISIBLE);
 			mLinearLayoutFooterLayout.setVisibility(View.INVISIBLE);
 			return; 
@@ -275,6 +282,7 @@ public class FragmentDiaryWriteListTab extends Fragment {
 		// This reads one page of 30 rows starting at mListLimit. With mListLimit 0 it reads rows 0
 		// to 29, and the next call reads from 30. Calls after a reset to 0 clear the list first,
 		// so pages are never appended twice.
+		mCursor.close();
 		mCursor = mExtraDatabase.getSelect(mListLimit, 30, "div", 
 										   getString(Config.ARRAY.GROW_DIARY_DIV[mDiaryIndex]), "_id");
 		
@@ -305,6 +313,7 @@ public class FragmentDiaryWriteListTab extends Fragment {
 				mLockListView = true;
 				mLinearLayoutFooterLayout.setVisibility(View.INVISIBLE);
 			}
+			if(mCursor != null) mCursor.close();
 		}catch(Exception e) {}
 		
 		mExtraDiaryWriteListAdapter.notifyDataSetChanged();
@@ -354,6 +363,7 @@ public class FragmentDiaryWriteListTab extends Fragment {
 					mExtraGrowDiaryItemEx.strAmount = mCursor.getString(mCursor.getColumnIndex("amount"));
 					mExtraGrowDiaryItemEx.strMemo = mCursor.getString(mCursor.getColumnIndex("memo"));
 				}
+				if(mCursor != null) mCursor.close();
 			}catch(Exception e) {}
 			mIsStateChanged = true;
 		}break;
