@@ -441,7 +441,7 @@ public class FragmentFriendAccept extends Fragment
 			int nJsonResult = RioParser.getJsonObject( JsonData, arrayList, new TypeToken< List< FriendListItemEx > >() {} );
 			
 			// -1 from the parser is reported with error code 0; a result of 0 leaves the list
-			// empty without refreshing the adapter.
+			// empty and the adapter is refreshed to match.
 			if ( nJsonResult == -1 )				
 			{
 				showAppMessage( 0 );
@@ -457,11 +457,13 @@ public class FragmentFriendAccept extends Fragment
 				{
 					mArrayListFriendListItemEx.addAll( arrayList.get( 0 ).getResult() );
 				}
-				setFriendList();
 			}
+			setFriendList();
 		} 
 		catch ( Exception exception ) 
 		{
+			setFriendList();
+			showAppMessage( 0 );
 		}
 	}
 	
