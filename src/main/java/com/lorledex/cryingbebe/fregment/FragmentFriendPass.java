@@ -364,11 +364,14 @@ public class FragmentFriendPass extends Fragment {
 			ArrayList<FriendListItemEx>			_ArrayListFriendListItemEx		= new ArrayList<FriendListItemEx>();
 			int									nParse			= RioParser.getJsonObject(rvBuffer, _ArrayListFriendListItemEx, new TypeToken<List<FriendListItemEx>>(){});
 			// A result of -1 means the response could not be parsed and shows the generic error
-			// for code 0. A result of 0 leaves the list cleared but never calls setFriendList, so
-			// the adapter is not refreshed and the empty-list message stays hidden.
+			// for code 0. A result of 0 leaves the list cleared, and setFriendList then refreshes
+			// the adapter and shows the empty-list message.
 			if (nParse == -1) {
 				// 에러 메시지를 출력한다
 				showAppMessage(0);
+				setFriendList();
+			} else if (nParse == 0) {
+				setFriendList();
 			} else if (nParse > 0) {
 				// UTF8 디코드를 진행한다
 				DecodeUTF8.decodeFriendList(_ArrayListFriendListItemEx.get(0).getResult());
@@ -380,6 +383,9 @@ public class FragmentFriendPass extends Fragment {
 				setFriendList();
 			}
 		} catch (Exception e) {
+			mArrayListFriendListItemEx.clear();
+			setFriendList();
+			showAppMessage(0);
 		}
 	}
 
