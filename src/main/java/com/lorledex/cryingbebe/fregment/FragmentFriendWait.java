@@ -120,11 +120,14 @@ public class FragmentFriendWait extends Fragment
 		}
 		
 		/**
-		 * This runs on every onCreateView, so each recreation of the view registers one more
-		 * receiver instance.
+		 * This runs on every onCreateView, but the receiver is registered only once and kept
+		 * until onDestroy.
 		 */
 		private void registerBroadcastReceiver()
 		{
+			if( mBroadcastReceiver != null )
+				return;
+			
 			mBroadcastReceiver = new BroadcastReceiver()
 			{
 				@Override
@@ -224,17 +227,18 @@ public class FragmentFriendWait extends Fragment
 			try
 			{
 				
-				// A new dialog replaces the field. The callbacks read the field, so they act on
-				// this dialog as long as no other dialog is opened in between.
-				mExtraCustomDialog = new ExtraCustomDialog( hContext );
+				// A new dialog replaces the field. The callbacks use a local reference, so they
+				// act on this dialog even if another dialog is opened in between.
+				final ExtraCustomDialog dialog = new ExtraCustomDialog( hContext );
+				mExtraCustomDialog = dialog;
 				mExtraCustomDialog.setMessageText( s )
 				.setOnPositiveClickListener( R.string.confirm, new ExtraCustomDialog.OnPositiveClickListener()
 				{
 					@Override
 					public void onPositive()
 					{
-						mExtraCustomDialog.dismiss();
-						mExtraCustomDialog.cancel();
+						dialog.dismiss();
+						dialog.cancel();
 						
 						acceptFirends( nPosition, nState );
 						
@@ -245,8 +249,8 @@ public class FragmentFriendWait extends Fragment
 					@Override
 					public void onNegative()
 					{
-						mExtraCustomDialog.dismiss();
-						mExtraCustomDialog.cancel();
+						dialog.dismiss();
+						dialog.cancel();
 						
 					}
 				})
@@ -322,15 +326,16 @@ public class FragmentFriendWait extends Fragment
 			try
 			{
 				
-				mExtraCustomDialog = new ExtraCustomDialog( hContext );
+				final ExtraCustomDialog dialog = new ExtraCustomDialog( hContext );
+				mExtraCustomDialog = dialog;
 				mExtraCustomDialog.setMessageText( s )
 				.setOnPositiveClickListener( R.string.confirm, new ExtraCustomDialog.OnPositiveClickListener()
 				{
 					@Override
 					public void onPositive()
 					{
-						mExtraCustomDialog.dismiss();
-						mExtraCustomDialog.cancel();
+						dialog.dismiss();
+						dialog.cancel();
 						
 						cancelFriends( nPosition );
 						
@@ -341,8 +346,8 @@ public class FragmentFriendWait extends Fragment
 					@Override
 					public void onNegative()
 					{
-						mExtraCustomDialog.dismiss();
-						mExtraCustomDialog.cancel();
+						dialog.dismiss();
+						dialog.cancel();
 						
 					}
 				})
@@ -546,9 +551,11 @@ public class FragmentFriendWait extends Fragment
 		{
 			try
 			{
-				// The list is cleared before parsing. A parse error leaves it empty; a result with
-				// no rows still goes through setFriendList(), which shows the "none" notice.
+				// The list is cleared before parsing, and the adapter told. A parse error leaves it
+				// empty; a result with no rows still goes through setFriendList(), which shows the
+				// "none" notice.
 				mArrayListFriendListItemEx.clear();
+				mExtraFriendListAdapter.notifyDataSetChanged();
 				ArrayList<FriendListItemEx> list = new ArrayList<FriendListItemEx>();
 				
 				int result = RioParser.getJsonObject( content, list, new TypeToken<List<FriendListItemEx>>(){} );
@@ -590,9 +597,11 @@ public class FragmentFriendWait extends Fragment
 				int len = mArrayListFriendListItemEx.size();
 				String mbId = WebSession.getMbId( getContext() );
 				
-				// The empty placeholder is only ever made visible here; initialize() hides it.
+				// The empty placeholder is shown here when there are no rows and hidden otherwise.
 				if( len == 0 )
 					mRelativeLayoutNotList.setVisibility( View.VISIBLE );
+				else
+					mRelativeLayoutNotList.setVisibility( View.GONE );
 				
 				for( int i=0; i<len; i++ )
 				{
