@@ -251,9 +251,9 @@ public class FragmentImageViewPager extends Fragment {
                     // 안드로이드 10 이상일 경우
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        if (mStrUri != null && mStrUri.contains(new RioFileIO(hContext).getExternalAppFileDirectory()) == false)
+                        if (mStrUri != null && mStrUri.contains(new RioFileIO(getContext()).getExternalAppFileDirectory()) == false)
                         {
-                            Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(hContext, mStrUri));
+                            Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(getContext(), mStrUri));
                             mZoomImageView.setImageURI(uri);
 
                             return viewGroup;
@@ -439,10 +439,10 @@ public class FragmentImageViewPager extends Fragment {
                     // 안드로이드 10 이상일 경우
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        if (mStrUri != null && mStrUri.contains(new RioFileIO(hContext).getExternalAppFileDirectory()) == false)
+                        if (mStrUri != null && mStrUri.contains(new RioFileIO(getContext()).getExternalAppFileDirectory()) == false)
                         {
-                            Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(hContext, mStrUri));
-                            bitmap = BitmapFactory.decodeStream(hContext.getContentResolver().openInputStream(uri), null, options);
+                            Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(getContext(), mStrUri));
+                            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri), null, options);
                         }
                         else
                         {
@@ -498,6 +498,7 @@ public class FragmentImageViewPager extends Fragment {
             }
 
             final String strFilePath = folderPath + "/CryingBeBe_" + RioCalendar.getDateForFileName(mRioFileIO.getExtension(mStrUri));
+            final Context appContext = getContext().getApplicationContext();
 
             rioFileDownloader.setUrl(mStrUri);
             rioFileDownloader.setSaveFilePath(strFilePath);
@@ -519,14 +520,14 @@ public class FragmentImageViewPager extends Fragment {
                         // 안드로이드 10 미만일 경우
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                         {
-                            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strFilePath)));
+                            appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strFilePath)));
                         }
 
-                        Toast.makeText(getContext(), R.string.msg_image_download_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, R.string.msg_image_download_success, Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
-                        Toast.makeText(getContext(), R.string.msg_image_download_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, R.string.msg_image_download_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     mRioProgressDialog.dismiss();
