@@ -122,6 +122,7 @@ public class FragmentMemoRecvBox extends Fragment
 		}
 		
 		mExtraCustomDialog = new ExtraCustomDialog(hContext);
+		mPage = 1;
 		mArrayMemoListItemEx = new ArrayList<MemoListResultItemEx>();
 		mExtraMemoListAdapter = new ExtraMemoListAdapter(hContext, R.layout.row_memo_list, mArrayMemoListItemEx);
 		
@@ -131,7 +132,7 @@ public class FragmentMemoRecvBox extends Fragment
 		mLayoutInflaterFooter = (LayoutInflater) hContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The loading footer counts as an extra list row, so the click handlers test positions
 		// against the data size to skip it.
-		mListViewMemoListRecvBox.addFooterView(mLayoutInflaterFooter.inflate(R.layout.footer_board_loading, null));
+		if(mListViewMemoListRecvBox.getFooterViewsCount() == 0) mListViewMemoListRecvBox.addFooterView(mLayoutInflaterFooter.inflate(R.layout.footer_board_loading, null));
 		
 		// The footer sits inside the list within mView, so it can be looked up through mView.
 		mLinearLayoutFooterLayout = (LinearLayout) mView.findViewById(R.id.FooterBoardLoading_LinearLayout_FooterLayout);
@@ -150,6 +151,8 @@ public class FragmentMemoRecvBox extends Fragment
 
 	private void registerBroadcastReceiver()
 	{
+		if(mBroadcastReceiver != null) return ;
+		
 		mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) 
@@ -177,6 +180,7 @@ public class FragmentMemoRecvBox extends Fragment
 		if(RioPreferences.readInteger(getContext(), "mn_count") > 0)
 		{
 			mPage = 1;
+			mSelectIndex = -1;
 			
 			getMemoList();
 		}
@@ -204,6 +208,8 @@ public class FragmentMemoRecvBox extends Fragment
 		
 		// Only one dialog is shown at a time. The field is replaced by the new dialog, so its
 		// button listeners dismiss that same instance.
+		final String strMeID = mArrayMemoListItemEx.get(nPosition).getMeId() + "";
+
 		if(!mExtraCustomDialog.isShowing())
 		{
 			try 
@@ -217,7 +223,15 @@ public class FragmentMemoRecvBox extends Fragment
 						mExtraCustomDialog.dismiss();
 						mExtraCustomDialog.cancel();
 						
-						deleteMemo(nPosition);
+						// The row is found again by its id, since a reload may have moved it.
+						for(int i = 0; i < mArrayMemoListItemEx.size(); i++)
+						{
+							if(strMeID.equals(mArrayMemoListItemEx.get(i).getMeId() + ""))
+							{
+								deleteMemo(i);
+								break;
+							}
+						}
 					}
 				}).setOnNegativeClickListener(R.string.cancel, new ExtraCustomDialog.OnNegativeClickListener() {
 					@Override
@@ -427,6 +441,8 @@ public class FragmentMemoRecvBox extends Fragment
     	// running.
     	if(mIsTaskRunning) return ;
     	
+    	mIsTaskRunning = true;
+    	
     	RioJson rioJson = new RioJson();
     	WebScheduler webScheduler = new WebScheduler(getContext());
     	
@@ -494,6 +510,7 @@ public class FragmentMemoRecvBox extends Fragment
 				if(arrayListMeomoList.get(0).getResult().size() > 0)
 				{
 					mArrayMemoListItemEx.addAll(arrayListMeomoList.get(0).getResult());
+					mRelativeLayoutNotList.setVisibility(View.GONE);
 		        	mLockListView = false;
 		        	
 		        	// page_rows is the page size, e.g. with 20, a page of 7 rows is the last one.
@@ -556,7 +573,7 @@ public class FragmentMemoRecvBox extends Fragment
 			if(resultCode == 9)
 			{
 				// With a known row, it is removed locally. Otherwise the list is fetched again.
-				if(mSelectIndex >= 0)
+				if(mSelectIndex >= 0 && mSelectIndex < mArrayMemoListItemEx.size())
 				{
 					mArrayMemoListItemEx.remove(mSelectIndex);
 					
@@ -565,6 +582,8 @@ public class FragmentMemoRecvBox extends Fragment
 				}
 				else
 				{
+					mPage = 1;
+					
 					getMemoList();
 				}
 			}
