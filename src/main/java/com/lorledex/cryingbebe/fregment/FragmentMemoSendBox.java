@@ -130,6 +130,7 @@ public class FragmentMemoSendBox extends Fragment {
 
         // 쪽지 목록 초기화
         mArrayMemoListItemEx = new ArrayList<>();
+        mPage = 1;
         // The adapter wraps mArrayMemoListItemEx directly, so every change to that list must be
         // followed by notifyDataSetChanged on the UI thread.
         mExtraMemoListAdapter = new ExtraMemoListAdapter(
@@ -147,7 +148,9 @@ public class FragmentMemoSendBox extends Fragment {
         // The footer is added before setAdapter so the ListView wraps the adapter with it. Because
         // of the footer, ListView positions can equal mArrayMemoListItemEx.size(), which is why
         // the click handlers check position < size.
-        mListViewMemoListSendBox.addFooterView(mLayoutInflaterFooter.inflate(R.layout.footer_board_loading, null));
+        if (0 == mListViewMemoListSendBox.getFooterViewsCount()) {
+            mListViewMemoListSendBox.addFooterView(mLayoutInflaterFooter.inflate(R.layout.footer_board_loading, null));
+        } // end if
         mLinearLayoutFooterLayout = (LinearLayout) mView.findViewById(R.id.FooterBoardLoading_LinearLayout_FooterLayout);
         mImageViewFooterImage = (ImageView) mView.findViewById(R.id.FooterBoardLoading_ImageView);
 
@@ -171,6 +174,10 @@ public class FragmentMemoSendBox extends Fragment {
 
     private void registerBroadcastReceiver() {
 
+        if (null != mBroadcastReceiver) {
+            return;
+        } // end if
+
         // ---------------------------------------------------------------------------------------------
 
         mBroadcastReceiver = new BroadcastReceiver() {
@@ -183,6 +190,7 @@ public class FragmentMemoSendBox extends Fragment {
                 if (intent.getAction().equals("aco.cryingbebe.action.SEND_MEMO")) {
 
                     mPage = 1;
+                    mSelectIndex = -1;
                     getMemoList();
 
                 } // end if
@@ -204,6 +212,8 @@ public class FragmentMemoSendBox extends Fragment {
 
         // ---------------------------------------------------------------------------------------------
 
+        final String strMeID = mArrayMemoListItemEx.get(nPosition).getMeId() + "";
+
         if (false == mExtraCustomDialog.isShowing()) {
             try {
                 mExtraCustomDialog = new ExtraCustomDialog(getContext());
@@ -217,7 +227,12 @@ public class FragmentMemoSendBox extends Fragment {
                                 mExtraCustomDialog.dismiss();
                                 mExtraCustomDialog.cancel();
 
-                                deleteMemo(nPosition);
+                                for (int i = 0; i < mArrayMemoListItemEx.size(); i++) {
+                                    if (strMeID.equals(mArrayMemoListItemEx.get(i).getMeId() + "")) {
+                                        deleteMemo(i);
+                                        break;
+                                    } // end if
+                                } // end for
 
                             }
                         }).setOnNegativeClickListener(R.string.cancel, new ExtraCustomDialog.OnNegativeClickListener() {
@@ -442,6 +457,8 @@ public class FragmentMemoSendBox extends Fragment {
         // whether the request succeeded or failed.
         if (false == mIsTaskRunning) {
 
+            mIsTaskRunning = true;
+
             RioJson rioJson = new RioJson();
             WebScheduler webScheduler = new WebScheduler(getContext());
 
@@ -517,6 +534,7 @@ public class FragmentMemoSendBox extends Fragment {
 
                                 mLinearLayoutFooterLayout.setVisibility(View.INVISIBLE);
                                 mArrayMemoListItemEx.clear();
+                                mExtraMemoListAdapter.notifyDataSetChanged();
 
                                 switch (nErrorCode) {
                                     // Codes 111 to 113 end the whole process after confirmation
@@ -545,6 +563,7 @@ public class FragmentMemoSendBox extends Fragment {
             // so a failed page-1 response leaves the list empty.
             if (mPage == 1) {
                 mArrayMemoListItemEx.clear();
+                mRelativeLayoutNotList.setVisibility(View.GONE);
             } // end if
 
             ArrayList<MemoListItemEx> arrayMemoListItemEx = new ArrayList<>();
@@ -629,6 +648,7 @@ public class FragmentMemoSendBox extends Fragment {
 
                 } else {
 
+                    mPage = 1;
                     getMemoList();
 
                 } // end if
