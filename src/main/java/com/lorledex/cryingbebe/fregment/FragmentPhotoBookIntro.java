@@ -33,6 +33,12 @@ import com.belvevel.util.RioWidget;
 public class FragmentPhotoBookIntro extends Fragment{
 	private static final String ARG_IMAGE_PATH		= "imagPath";
 	private static final String ARG_LAYOUT_RES_ID	= "layoutResId";
+	private static final String ARG_WR_CONTENT		= "wrContent";
+	private static final String ARG_LINK			= "link";
+	private static final String ARG_BO_TABLE		= "boTable";
+	private static final String ARG_WR_ID			= "wrId";
+	private static final String ARG_WIDTH			= "width";
+	private static final String ARG_HEIGHT			= "height";
 
 	private Context				mContext								= null;
 	private View        		mView									= null;
@@ -50,13 +56,21 @@ public class FragmentPhotoBookIntro extends Fragment{
 	private ExtraImageDownloader		mExtraImageDownloaderPhotobook			= null;
 
 	/**
-	 * The item is not stored in the arguments bundle, so the fields set from it are lost if the
-	 * system recreates the fragment from its arguments alone.
+	 * The fields set from the item are also stored in a copy of the arguments bundle, so they
+	 * survive when the system recreates the fragment from its arguments.
 	 */
 	public static Fragment create(Context context, Bundle args, BoardListContentItemEx item){
 		FragmentPhotoBookIntro fragment = new FragmentPhotoBookIntro();
-		fragment.setArguments(args);
 		fragment.setItem(item);
+		Bundle bundle = args != null ? new Bundle(args) : new Bundle();
+		bundle.putString(ARG_IMAGE_PATH, fragment.mStrImagePath);
+		bundle.putString(ARG_WR_CONTENT, fragment.mStrWrContent);
+		bundle.putString(ARG_LINK, fragment.mStrLink);
+		bundle.putString(ARG_BO_TABLE, fragment.mStrBoTable);
+		bundle.putString(ARG_WR_ID, fragment.mStrWrId);
+		bundle.putInt(ARG_WIDTH, fragment.mWidth);
+		bundle.putInt(ARG_HEIGHT, fragment.mHeight);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -64,6 +78,13 @@ public class FragmentPhotoBookIntro extends Fragment{
 		Bundle args = getArguments();
 		mLayoutResId = args.getInt("photobook_intro_layout", 0);
 		mPageViewWidth = args.getInt("photobook_intro_pageview_width", 0);
+		mStrImagePath = args.getString(ARG_IMAGE_PATH, mStrImagePath);
+		mStrWrContent = args.getString(ARG_WR_CONTENT, mStrWrContent);
+		mStrLink = args.getString(ARG_LINK, mStrLink);
+		mStrBoTable = args.getString(ARG_BO_TABLE, mStrBoTable);
+		mStrWrId = args.getString(ARG_WR_ID, mStrWrId);
+		mWidth = args.getInt(ARG_WIDTH, mWidth);
+		mHeight = args.getInt(ARG_HEIGHT, mHeight);
 	}
 
 	/**
