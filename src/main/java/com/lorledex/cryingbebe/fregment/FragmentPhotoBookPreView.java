@@ -338,6 +338,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 		mExtraImageDownloaderPhotobook.init();
 		// Reuses the inflated view across view recreation. The view is detached from its old
 		// parent first, since a view can have only one parent.
+		final boolean isNewView = (mView == null);
 		if (mView == null) {
 			mView = inflater.inflate(mLayoutResId, null);
 		} else {
@@ -379,7 +380,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 	
 			// Tracks keyboard open and close on this layout, so edited text is saved when the
 			// keyboard closes.
-			checkKeyboardHeight(mLinearLayout);
+			if (isNewView) checkKeyboardHeight(mLinearLayout);
 			
 			// Index 1 and the second-to-last page are checked before the covers. With a list of 3,
 			// index 1 is also size-2 and is treated as fixed.
@@ -415,7 +416,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 					}
 				});
 				
-				mEditTextSubject.addTextChangedListener(new TextWatcher() {
+				if (isNewView) mEditTextSubject.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						StringBuffer textAlimTalk = new StringBuffer(s.toString());
@@ -463,7 +464,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 				mTextViewState.setText(getString(R.string.str_photobook_back_cover));
 				mTextViewState.setVisibility(View.VISIBLE);
 				
-				mEditTextSubject.addTextChangedListener(new TextWatcher() {
+				if (isNewView) mEditTextSubject.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						StringBuffer textAlimTalk = new StringBuffer(s.toString());
@@ -553,7 +554,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 						final Vibrator vibrator = (Vibrator) hContext.getSystemService(Context.VIBRATOR_SERVICE);
 						vibrator.vibrate(50);
 						showActivityPhotoBookOnePicture();
-						return false;
+						return true;
 					}
 				});
 				
@@ -571,7 +572,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 					}
 				});
 				
-				mEditTextBeforeVertical.addTextChangedListener(new TextWatcher() {
+				if (isNewView) mEditTextBeforeVertical.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						StringBuffer textAlimTalk = new StringBuffer(s.toString());
@@ -598,7 +599,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 					public void afterTextChanged(Editable s) {}
 				});
 				
-				mEditTextAfterVertical.addTextChangedListener(new TextWatcher() {
+				if (isNewView) mEditTextAfterVertical.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						StringBuffer textAlimTalk = new StringBuffer(s.toString());
@@ -623,7 +624,7 @@ public class FragmentPhotoBookPreView extends Fragment {
 					public void afterTextChanged(Editable s) {}
 				});
 				
-				mEditTextBeforeHorizontal.addTextChangedListener(new TextWatcher() {
+				if (isNewView) mEditTextBeforeHorizontal.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						StringBuffer textAlimTalk = new StringBuffer(s.toString());
@@ -730,10 +731,9 @@ public class FragmentPhotoBookPreView extends Fragment {
 						mButtonTextLoad.setVisibility(View.GONE);
 					}
 					
-					// Unchecked means isPageFull 1 in the listener. That listener is not yet
-					// attached when this is the first change, so the value copied into the item
-					// above is what setView uses.
-					mCheckBoxImageFull.setChecked(false);
+					// Unchecked means isPageFull 1 in the listener. The box is set from the value
+					// copied into the item above, so the listener keeps that value for setView.
+					mCheckBoxImageFull.setChecked(mArrayPhotobookListItemEx.get(mNum).isPageFull != 1);
 					mEditTextBeforeVertical.setText("");
 					mEditTextAfterVertical.setText("");
 					mEditTextBeforeHorizontal.setText("");
