@@ -157,9 +157,9 @@ public class FragmentRolling extends Fragment {
             int year = 0, month = 0, day = 0, hour = 0, minute = 0, second = 0;
             if(date.length() > 4) year = Integer.parseInt(date.substring(0, 4));
             month = (date.length() > 6 ? Integer.parseInt(date.substring(4, 6)) : 0) - 1;
-            if(date.length() > 8) day = Integer.parseInt(date.substring(6, 8));
-            if(date.length() > 10) hour = Integer.parseInt(date.substring(8, 10));
-            if(date.length() > 12) minute = Integer.parseInt(date.substring(10, 12));
+            if(date.length() >= 8) day = Integer.parseInt(date.substring(6, 8));
+            if(date.length() >= 10) hour = Integer.parseInt(date.substring(8, 10));
+            if(date.length() >= 12) minute = Integer.parseInt(date.substring(10, 12));
             if(date.length() >= 14) second = Integer.parseInt(date.substring(12, 14));
             long goal = ExtraUtilCalendar.getMilliSecond(year, month, day, hour, minute, second);
             long current = ExtraUtilCalendar.getCurrentMilliSeconde();
