@@ -149,13 +149,24 @@ public class BeBeDBManager {
                             }
                         }
                     }
-                    // These closes are not reached when an exception escapes to the outer catch.
-                    sldb.close();
-                    cursor.close();
-                    mExtraDatabase.close();
+                    // The closes run in the finally block, whether or not an exception escapes.
                     return true;
                 } catch (Exception e3) {
                     e3.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (sldb != null) {
+                        sldb.close();
+                    }
+                    if (mExtraDatabase != null) {
+                        try {
+                            mExtraDatabase.close();
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -232,8 +243,6 @@ public class BeBeDBManager {
             for (String strColumnKey : mStrColumnKey) {
                 cursor.getColumnIndexOrThrow(strColumnKey);
             }
-            sldb.close();
-            cursor.close();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;
@@ -243,6 +252,13 @@ public class BeBeDBManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (sldb != null) {
+                sldb.close();
+            }
         }
         return true;
     }
@@ -254,8 +270,9 @@ public class BeBeDBManager {
      */
     private void copyFile(File sFile, File dFile) throws IOException {
         FileChannel in = new FileInputStream(sFile).getChannel();
-        FileChannel out = new FileOutputStream(dFile).getChannel();
+        FileChannel out = null;
         try {
+            out = new FileOutputStream(dFile).getChannel();
             // A single transferTo call of in.size() bytes starting at offset 0.
             in.transferTo(0, in.size(), out);
         } finally {
