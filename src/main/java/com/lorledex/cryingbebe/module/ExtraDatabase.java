@@ -101,18 +101,23 @@ public class ExtraDatabase {
     }
 
     /**
-     * Keeps the cursor in mCursor, replacing any earlier one without closing it; returns -1 on any
+     * Counts with a temporary cursor that is closed before returning; returns -1 on any
      * failure.
      */
     public int getCount()
     {
+        Cursor cursor = null;
         try {
-            mCursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + mStrTableName, null);
-            if(mCursor != null) {
-                return mCursor.getCount();
+            cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + mStrTableName, null);
+            if(cursor != null) {
+                return cursor.getCount();
             }
         }catch (Exception e){
             return -1;
+        }finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
         return -1;
     }
@@ -241,12 +246,13 @@ public class ExtraDatabase {
      */
     public boolean insert(String strColumName, List<String> strName)
     {
+        SQLiteStatement statement = null;
         try {
             String query = "";
             mSQLiteDatabase.beginTransaction();
 
             query = "INSERT INTO "+mStrTableName+" ("+strColumName+") values (?);";
-            SQLiteStatement statement = mSQLiteDatabase.compileStatement(query);
+            statement = mSQLiteDatabase.compileStatement(query);
 
             // An empty list still commits an empty transaction and returns true.
             for(int i=0, len = strName.size(); i<len; i++){
@@ -258,6 +264,9 @@ public class ExtraDatabase {
         }catch (Exception e){
             return false;
         }finally {
+            if(statement != null) {
+                statement.close();
+            }
             mSQLiteDatabase.endTransaction();
         }
         return true;
@@ -328,7 +337,7 @@ public class ExtraDatabase {
 
     public void dropTable(){
         try {
-            mCursor = mSQLiteDatabase.rawQuery("DROP " + mStrTableName, null);
+            mSQLiteDatabase.execSQL("DROP TABLE " + mStrTableName);
         }catch (Exception e){
 
         }
@@ -377,6 +386,12 @@ public class ExtraDatabase {
     public void createTable() {
         close();
         restore();
+        // The helper creates the table only with a new file, so one dropped by dropTable() is made here.
+        try {
+            mSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + mStrTableName + " " + mStrCreateQuery);
+        }catch (Exception e){
+
+        }
     }
 
 }
