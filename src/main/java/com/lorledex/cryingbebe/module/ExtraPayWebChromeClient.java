@@ -105,6 +105,7 @@ public class ExtraPayWebChromeClient extends WebChromeClient {
 		
 		try {
 			mExtraCustomDialog = new ExtraCustomDialog(hContext);
+			mExtraCustomDialog.setCancelable(false);
 			mExtraCustomDialog
 				.setTitleText(R.string.regular_member_login_title)
 				.setMessageText(R.string.regular_member_login_requestion)
