@@ -249,14 +249,20 @@ public class ExtraRecorder {
 				}
 			}
 
-			audioRecord.stop();
-			audioRecord.release();
-
 		} catch (Exception e) {
 
 			if (mOnRecordingListener != null)
 				mOnRecordingListener.onError(e);
 		} finally {
+
+			if (audioRecord != null) {
+				try {
+					audioRecord.stop();
+				} catch (Exception e) {
+					// recorder was not started
+				}
+				audioRecord.release();
+			}
 
 			try {
 				dos.close();
