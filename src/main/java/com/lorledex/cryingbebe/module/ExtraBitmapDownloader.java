@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -27,6 +28,7 @@ public class ExtraBitmapDownloader {
 
 			int lenghtOfFile = ucon.getContentLength();
 			InputStream isr = ucon.getInputStream();
+			try {
 			// unknown content length (-1) falls back to the default buffer size
 			BufferedInputStream bis = lenghtOfFile > 0
 					? new BufferedInputStream(isr, lenghtOfFile)
@@ -34,6 +36,11 @@ public class ExtraBitmapDownloader {
 
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
+			} finally {
+				isr.close();
+				if (ucon instanceof HttpURLConnection)
+					((HttpURLConnection) ucon).disconnect();
+			}
 
 		} catch (Exception e){
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -25,6 +26,7 @@ public class ExtraStaticBitmapDownloader {
 
 			int lenghtOfFile = ucon.getContentLength();
 			InputStream isr = ucon.getInputStream();
+			try {
 			// unknown content length (-1) falls back to the default buffer size
 			BufferedInputStream bis = lenghtOfFile > 0
 					? new BufferedInputStream(isr, lenghtOfFile)
@@ -33,6 +35,11 @@ public class ExtraStaticBitmapDownloader {
 			// The bitmap is kept in a static field shared by every caller.
 			mbitmapImage = BitmapFactory.decodeStream(bis);
 			bis.close();
+			} finally {
+				isr.close();
+				if (ucon instanceof HttpURLConnection)
+					((HttpURLConnection) ucon).disconnect();
+			}
 
 		} catch (Exception e){
 			e.printStackTrace();
