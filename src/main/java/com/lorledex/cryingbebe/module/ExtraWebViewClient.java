@@ -37,7 +37,7 @@ public class ExtraWebViewClient extends WebViewClient {
 
 		// Loads every link in this same WebView instead of handing it to another app.
 		view.loadUrl(url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 
 	@Override
