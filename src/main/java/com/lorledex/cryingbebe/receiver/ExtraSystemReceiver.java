@@ -126,6 +126,7 @@ public class ExtraSystemReceiver extends BroadcastReceiver {
 
 				}
 			}
+			mGrowCursor.close();
 		}
 		
 		/**
@@ -146,6 +147,7 @@ public class ExtraSystemReceiver extends BroadcastReceiver {
 
 				}
 			}
+			mBoardCursor.close();
 		}
 	}
 
@@ -308,27 +310,27 @@ public class ExtraSystemReceiver extends BroadcastReceiver {
 		// field is read only when the string is long enough to hold it.
 		strDate = strDate.replace("-", "").replace(":", "").replace(" ", "").replace("\t", "");
 
-		if (strDate.length() > 4) {
+		if (strDate.length() >= 4) {
 			nYear = Integer.parseInt(strDate.substring(0, 4));
 		}
 
-		if (strDate.length() > 6) {
+		if (strDate.length() >= 6) {
 			nMonth = Integer.parseInt(strDate.substring(4, 6));
 		}
 
-		if (strDate.length() > 8) {
+		if (strDate.length() >= 8) {
 			nDay = Integer.parseInt(strDate.substring(6, 8));
 		}
 
-		if (strDate.length() > 10) {
+		if (strDate.length() >= 10) {
 			nHour = Integer.parseInt(strDate.substring(8, 10));
 		}
 
-		if (strDate.length() > 12) {
+		if (strDate.length() >= 12) {
 			nMinute = Integer.parseInt(strDate.substring(10, 12));
 		}
 
-		// Seconds need all 14 digits, hence >= here rather than > as for the other fields.
+		// Seconds need all 14 digits, hence >= here as for the other fields.
 		if (strDate.length() >= 14) {
 			nSecond = Integer.parseInt(strDate.substring(12, 14));
 		}
