@@ -47,7 +47,7 @@ public class WebScheduler
 	
 	public WebScheduler(Context context)
 	{
-		hContext = context;
+		hContext = context != null ? context.getApplicationContext() : null;
 		initialize();
 	}
 	
@@ -125,7 +125,7 @@ public class WebScheduler
 			
 			rioJson.add(new RioJsonItemEx("package_name",	strPackageName));
 			rioJson.add(new RioJsonItemEx("token_key",		WebSession.TOKEN_KEY));
-			if(rioJson.get("mb_id") == null || "".equals(rioJson.get("mb_id")))
+			if(rioJson.get("mb_id") == null || "".equals(rioJson.get("mb_id").getData()))
 				rioJson.add(new RioJsonItemEx("mb_id", strMbId));
 			rioJson.add(new RioJsonItemEx("mb_auth_key",	strMbAuthKey));
 			
@@ -212,15 +212,16 @@ public class WebScheduler
 				strData = mRioAes256.encrypt(strData);
 				strData = RioEncode.encode(strData, "UTF-8");
 				requestParams.put("json_array", strData);
-				mRioJsonComponet.remove("json_array");
-				mRioJsonComponet.release();
-				mRioJsonComponet = null;
 			}
+			
+			String strEncrypted = encrypt(rioJson);
+			if(strEncrypted == null)
+				throw new IllegalStateException("encrypt");
 			
 			httpClient.setTimeout(WebSession.TIME_OUT);
 			httpClient.setUserAgent(WebSession.USER_AGENT);
 			httpClient.setURLEncodingEnabled(false);
-			httpClient.post(WebSession.toServerUrl(getContext(), mStrUrl) + encrypt(rioJson), requestParams, new AsyncHttpResponseHandler()
+			httpClient.post(WebSession.toServerUrl(getContext(), mStrUrl) + strEncrypted, requestParams, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onStart()
@@ -258,6 +259,10 @@ public class WebScheduler
 		}
 		catch(Exception e)
 		{
+			if(mOnWebSchedulerListener != null) {
+				mOnWebSchedulerListener.onSuccess(0, null);
+				mOnWebSchedulerListener.onFinish();
+			}
 		}
 	}
 	
