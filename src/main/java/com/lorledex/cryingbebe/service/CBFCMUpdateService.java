@@ -35,8 +35,8 @@ public class CBFCMUpdateService extends Service {
         mSelfStartId = startId;
 
         try {
-            // A null intent means nothing is logged and the service is left running, since finish
-            // is reached only from the scheduler callback.
+            // A null intent means nothing is logged and finish is called at once; otherwise finish
+            // is reached from the scheduler callback.
             if (intent != null) {
                 RioJson json = new RioJson();
 
@@ -57,6 +57,8 @@ public class CBFCMUpdateService extends Service {
                 json.add(new RioJsonItemEx("wr_content", strWrContent));
 
                 updateFCMCount(json);
+            } else {
+                finish();
             }
         }
         catch(Exception e) {}
