@@ -729,9 +729,8 @@ public class ActivityNewsFeed extends FragmentActivity {
 							sUrl = "https://www.service-host.example";
 						}
 
-						// The suffix always begins with '&', so the stored link is expected to
-						// already carry a query string. The fallback host URL has none.
-						sUrl = sUrl + "&mode=news_feed";
+						// The suffix begins with '?' when the link carries no query string yet.
+						sUrl = sUrl + (sUrl.contains("?") ? "&" : "?") + "mode=news_feed";
 
 						RioJson sRioJson = new RioJson();
 						String sMbId = WebSession.getMbId(hContext);

@@ -590,7 +590,7 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 
 		// The gcm_code marker is appended before encoding, so it becomes part of the redirected
 		// URL, not of the redirect request.
-		strWrLink += "&gcm_code=" + 3;
+		strWrLink += (strWrLink.contains("?") ? "&" : "?") + "gcm_code=" + 3;
 		
 		RioJson gcmObject = new RioJson();
 
@@ -1166,7 +1166,7 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 			// kept as text, and odd-numbered pieces are replaced by the emoticon text. For
 			// example, with TAG standing for that tag, "hi\tTAGx\tTAGbye" splits into "hi", "x",
 			// "bye" and is rebuilt as "hi" + emoticon text + "bye".
-			String[] strWrContents = mStrContent.split("\t"+strEmoticonTag) ;
+			String[] strWrContents = (mStrContent == null ? "" : mStrContent).split("\t"+strEmoticonTag) ;
 			
 			mStrContent = "";
 			
@@ -1420,7 +1420,7 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 			// The update service is started only for messages that carried an ag_id. In this class
 			// only notice, link, web-page and event messages set it.
 			if ("".equals(mStrGCMCode)) return;
-			if ("".equals(mStrAgId)) return;
+			if (mStrAgId == null || "".equals(mStrAgId)) return;
 			
 			Intent gcmServiceIntent = new Intent(getApplicationContext(), CBFCMUpdateService.class);
 			gcmServiceIntent.putExtra("ag_id", mStrAgId);
@@ -1436,7 +1436,8 @@ public class CBFirebaseMessagingService extends FirebaseMessagingService {
 			
 		} catch (Exception e) {}
 		
-		// wr_id is cleared so a later message that sets no wr_id does not save or report this one.
+		// wr_id and ag_id are cleared so a later message that sets neither does not save or report this one.
 		mStrWrId = "";
+		mStrAgId = "";
 	}
 }
