@@ -80,8 +80,7 @@ public class CBTokenService extends Service {
         try {
             final String strRefreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-            // An empty or null token is neither sent nor saved, and finish is never reached, so
-            // the service keeps running.
+            // An empty or null token is neither sent nor saved; the service just finishes.
             if (strRefreshedToken != null && !"".equals(strRefreshedToken)) {
                 RioJson json = new RioJson();
                 WebScheduler scheduler = new WebScheduler(this);
@@ -112,9 +111,13 @@ public class CBTokenService extends Service {
                     }
                 });
                 scheduler.runScheduler("https://www.service-host.example/api/?", json);
+            } else {
+                finish();
             }
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            finish();
+        }
     }
 
     @Override
@@ -133,10 +136,10 @@ public class CBTokenService extends Service {
         private final boolean DEBUG = false;
 
         /**
-         * Written by the service thread and read by the polling thread without volatile or
-         * locking.
+         * Written by the service thread and read by the polling thread; volatile so the write
+         * is seen.
          */
-        private boolean mIsCancel = false;
+        private volatile boolean mIsCancel = false;
         private int mCount = 0;
 
         TokenThread() {
