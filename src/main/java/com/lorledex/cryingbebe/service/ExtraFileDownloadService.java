@@ -76,11 +76,10 @@ public class ExtraFileDownloadService extends Service {
             mExtraFileDownloader.setOnFileDownloaderListener(mOnFileDownloaderListener);
             mExtraFileDownloader.start();
         }
-        catch (Exception e) {}
-
-        // Runs right after start(), so stopSelf can come before the download callback; the later
-        // finish in the callback repeats it.
-        finish();
+        catch (Exception e) {
+            // Without a started download no callback finishes the service.
+            finish();
+        }
     }
 
     private ExtraFileDownloader.OnFileDownloaderListener mOnFileDownloaderListener = new ExtraFileDownloader.OnFileDownloaderListener() {
