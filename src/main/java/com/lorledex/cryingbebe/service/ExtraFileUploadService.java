@@ -135,14 +135,15 @@ public class ExtraFileUploadService extends Service {
                                 finish();
                             }
                         });
+                        return;
                     }
                 }
             }
         }
         catch (Exception e) {}
 
-        // Runs without waiting for the async post, so stopSelf may come before the upload
-        // finishes; the callbacks call finish again afterward.
+        // Reached only when no upload was posted; otherwise the post callbacks call finish
+        // once the upload is done.
         finish();
     }
 
