@@ -49,6 +49,7 @@ public final class ExtraUtilJsonParser
 		}
 		catch (Exception e)
 		{
+			itemCode = new ExtraCodeItemEx();
 		}
 		
 		return itemCode;
