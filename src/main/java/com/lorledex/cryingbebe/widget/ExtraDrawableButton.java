@@ -94,8 +94,9 @@ public class ExtraDrawableButton extends Button {
 		}
 
 		public void setButtonBackgroundDrawable(View view) {
-			// Skipped while hidden; setVisiable builds it before making the view visible.
-			if ((getVisiable() != View.INVISIBLE) && (getVisiable() != View.GONE)) {
+			// Skipped while hidden or once built; setVisiable builds it after making the view visible.
+			if ((getVisiable() != View.INVISIBLE) && (getVisiable() != View.GONE)
+					&& !(view.getBackground() instanceof StateListDrawable)) {
 				try {
 					// The cast fails for a non-bitmap background, which sends control to the
 					// nine-patch path below.
@@ -174,11 +175,11 @@ public class ExtraDrawableButton extends Button {
 	}
 
 	public void setVisiable(int nVisibility) {
-		// Builds the background before showing, since the build is skipped while hidden.
+		this.setVisibility(nVisibility);
+
+		// Builds the background after showing, since the build is skipped while hidden.
 		if (nVisibility == View.VISIBLE) {
 			mExtraButtonDraw.setButtonBackgroundDrawable(this);
 		}
-
-		this.setVisibility(nVisibility);
 	}
 }
