@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 3 of issue 6: the image editor, from the write form's photo, and the effects and filters it offers. */
+/** The image editor, from the write form's photo, and the effects and filters it offers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityImageEffectTest

@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubs.server.ReplacementServer;
 
-/** Job 2 of issue 6: the image pager over tb_gallery_list, from a post's images and from the photobook grid. */
+/** The image pager over tb_gallery_list, from a post's images and from the photobook grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityImageViewPagerTest

@@ -52,7 +52,7 @@ import java.util.List;
 import stubs.server.Protocol;
 import stubs.server.ReplacementServer;
 
-/** Job 1 of issue 6: the image zoom screen in its three modes, its menu, download and link. */
+/** The image zoom screen in its three modes, its menu, download and link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityImageZoomTest

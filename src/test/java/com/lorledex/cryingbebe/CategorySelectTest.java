@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.HomeModes;
 import stubs.server.ReplacementServer;
 
-/** Job 5 of issue 4: the write screen's category choice (ActivityCategorySelect). */
+/** The write screen's category choice (ActivityCategorySelect). */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySelectTest
 {

@@ -51,7 +51,7 @@ import stubs.server.Member;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 1 of issue 4: the community home (ActivityCommunity) against the replacement server. */
+/** The community home (ActivityCommunity) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHomeTest
 {

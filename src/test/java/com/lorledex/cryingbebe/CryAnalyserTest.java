@@ -47,7 +47,7 @@ import stubs.server.CryModes;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 10: the cry analyser home, recording and analysis (through the native stand-in libcanalysyscry), and the
+ * The cry analyser home, recording and analysis (through the native stand-in libcanalysyscry), and the
  * labelled sample's upload to the replacement server. The screens are opened with the Intents their callers build
  * (ActivityCommunity's cry button, ActivityCryingBeBe's Record button, ActivityRecording's result).
  *

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ReplacementServer;
 
-/** Job 6 of issue 4: a server answer starting with [DEBUG] opens ActivityDebug with its text. */
+/** A server answer starting with [DEBUG] opens ActivityDebug with its text. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugTextTest
 {

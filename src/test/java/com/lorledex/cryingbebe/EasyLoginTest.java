@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 3: easy login with Google and Kakao on ActivityLogin. */
+/** Easy login with Google and Kakao on ActivityLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyLoginTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 2: e-mail login on ActivityLogin, opened as ActivityIntroduce opens it (no extras). */
+/** E-mail login on ActivityLogin, opened as ActivityIntroduce opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest
 {

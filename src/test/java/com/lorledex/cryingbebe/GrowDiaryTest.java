@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Grow diary (issue 8, jobs 1-4): home list, the five-kind editor, the per-kind list, and the vaccination alarm. */
+/** Grow diary: home list, the five-kind editor, the per-kind list, and the vaccination alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowDiaryTest
 {

@@ -39,7 +39,7 @@ import java.io.File;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Infant information (issue 8, jobs 5-6): the folding menu, the article list with bookmarks, the article view, the fixed pages. */
+/** Infant information: the folding menu, the article list with bookmarks, the article view, the fixed pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfantInformationTest
 {

@@ -33,7 +33,7 @@ import java.util.Set;
 import stubs.server.HomeModes;
 import stubs.server.ReplacementServer;
 
-/** Job 3 of issue 4: the daily pop-up (ActivityMainPopup) that the community screen opens. */
+/** The daily pop-up (ActivityMainPopup) that the community screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPopupTest
 {

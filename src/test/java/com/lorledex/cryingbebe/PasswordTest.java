@@ -22,7 +22,7 @@ import stubs.server.Member;
 import stubs.server.ReplacementServer;
 import stubs.server.ServerStore;
 
-/** Job 5: password recovery from ActivityLogin and password change as ActivitySetting opens it. */
+/** Password recovery from ActivityLogin and password change as ActivitySetting opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest
 {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 6: profile edit as ActivitySetting opens it (no extras): load, save, picture upload and delete. */
+/** Profile edit as ActivitySetting opens it (no extras): load, save, picture upload and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest
 {

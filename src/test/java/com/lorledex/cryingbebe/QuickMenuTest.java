@@ -33,7 +33,7 @@ import java.util.Arrays;
 import stubs.server.HomeModes;
 import stubs.server.ReplacementServer;
 
-/** Job 2 of issue 4: the quick (sliding) menu of every screen, here opened on the settings screen. */
+/** The quick (sliding) menu of every screen, here opened on the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickMenuTest
 {

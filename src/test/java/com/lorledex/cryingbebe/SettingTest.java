@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 4 of issue 4: the settings screen (ActivitySetting) and its alarm settings (ActivityAlarmSetting). */
+/** The settings screen (ActivitySetting) and its alarm settings (ActivityAlarmSetting). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest
 {

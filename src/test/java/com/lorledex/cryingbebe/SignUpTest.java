@@ -35,7 +35,7 @@ import java.util.Locale;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 4: the three-step sign-up from ActivityLogin's register button, then the automatic login. */
+/** The three-step sign-up from ActivityLogin's register button, then the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Moms nearby, paged (issue 7, job 6). */
+/** Moms nearby, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAroundMomTest
 {

@@ -24,7 +24,7 @@ import stubs.server.Member;
 import stubs.server.ReplacementServer;
 import stubs.server.SocialModes;
 
-/** Friends: a request from a profile, the waiting, friends and rejected tabs (issue 7, job 4). */
+/** Friends: a request from a profile, the waiting, friends and rejected tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFriendTest
 {

@@ -30,7 +30,7 @@ import stubs.server.Member;
 import stubs.server.ReplacementServer;
 import stubs.server.SocialModes;
 
-/** Memo box, reading and writing memos, the new-memo pop-up (issue 7, jobs 1-3). */
+/** Memo box, reading and writing memos, the new-memo pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMemoTest
 {

@@ -33,7 +33,7 @@ import stubs.server.Post;
 import stubs.server.ReplacementServer;
 import stubs.server.SocialModes;
 
-/** The news feed: rows from others' comments and the service's links, read marking, links, paging, cache (issue 7, job 7). */
+/** The news feed: rows from others' comments and the service's links, read marking, links, paging, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialNewsFeedTest
 {

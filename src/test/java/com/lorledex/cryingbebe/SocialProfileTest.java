@@ -26,7 +26,7 @@ import stubs.server.Member;
 import stubs.server.ReplacementServer;
 import stubs.server.SocialModes;
 
-/** Member profiles: another member's and one's own, with their routes (issue 7, job 5). */
+/** Member profiles: another member's and one's own, with their routes. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialProfileTest
 {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
-/** Job 1: the start-up gate, from the launcher through the permission screens and the server checks. */
+/** The start-up gate, from the launcher through the permission screens and the server checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest
 {

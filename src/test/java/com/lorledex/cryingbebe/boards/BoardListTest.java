@@ -49,7 +49,7 @@ import stubs.server.Member;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 1: the board list (ActivityBoardList) as the community menu opens it, against the replacement server. */
+/** The board list (ActivityBoardList) as the community menu opens it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardListTest
 {

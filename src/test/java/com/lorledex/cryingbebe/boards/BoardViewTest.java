@@ -59,7 +59,7 @@ import stubs.server.Member;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 2: the post view (ActivityBoardView) as a board list row opens it, against the replacement server. */
+/** The post view (ActivityBoardView) as a board list row opens it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardViewTest
 {

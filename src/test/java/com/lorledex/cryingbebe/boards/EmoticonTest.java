@@ -40,7 +40,7 @@ import java.util.List;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 5: the emoticon keyboard's assets, and the tags a chosen emoticon travels in from the write form to the post view. */
+/** The emoticon keyboard's assets, and the tags a chosen emoticon travels in from the write form to the post view. */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonTest
 {

@@ -37,7 +37,7 @@ import java.util.List;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 4: a notice (ActivityNoticeView) from the notice board, and the event alarm pop-up from ExtraAlarmReceiver. */
+/** A notice (ActivityNoticeView) from the notice board, and the event alarm pop-up from ExtraAlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndEventAlarmTest
 {

@@ -53,7 +53,7 @@ import stubs.server.BoardModes;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 3: the write form (ActivityWriteForm) as the board list's write path and other apps' ACTION_SEND open it. */
+/** The write form (ActivityWriteForm) as the board list's write path and other apps' ACTION_SEND open it. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteFormTest
 {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 1: the photobook intro, opened as ActivityCommunity opens it (photobook_type normal_photobook / story_photobook). */
+/** The photobook intro, opened as ActivityCommunity opens it (photobook_type normal_photobook / story_photobook). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookIntroTest
 {

@@ -54,7 +54,7 @@ import java.util.List;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 2: the photo grid in its four modes, the folder chooser and the choice pop-ups, opened with their callers' Intents. */
+/** The photo grid in its four modes, the folder chooser and the choice pop-ups, opened with their callers' Intents. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookListTest
 {

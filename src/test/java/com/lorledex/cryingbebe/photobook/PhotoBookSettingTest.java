@@ -42,7 +42,7 @@ import stubs.server.PhotobookModes;
 import stubs.server.Post;
 import stubs.server.ReplacementServer;
 
-/** Job 3: the photobook editor, opened with the 22 photos ActivityPhotoBookList hands it, its draft and its order. */
+/** The photobook editor, opened with the 22 photos ActivityPhotoBookList hands it, its draft and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookSettingTest
 {

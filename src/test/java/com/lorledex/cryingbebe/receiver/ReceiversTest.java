@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11 job 4: the receivers declared in the manifest, each sent the broadcast the system would send (the action
+ * The receivers declared in the manifest, each sent the broadcast the system would send (the action
  * its code reads; KakaoHomeBadgeReceiver has no filter and is sent an explicit Intent).
  */
 @RunWith(RobolectricTestRunner.class)

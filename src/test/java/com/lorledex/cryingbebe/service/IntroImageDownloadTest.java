@@ -42,7 +42,7 @@ import stubs.server.CryModes;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 11 job 3: the intro image. The start (ActivityIntroduce) learns intro_end_time from the auth answer and starts
+ * The intro image. The start (ActivityIntroduce) learns intro_end_time from the auth answer and starts
  * ExtraFileDownloadService, which saves the image the server holds to the app's files and then keeps the date;
  * the next start shows the image while the date holds.
  */

@@ -55,7 +55,7 @@ import stubs.server.CryModes;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 11 job 1: pushes handed to CBFirebaseMessagingService as FCM would (a RemoteMessage with the server's data
+ * Pushes handed to CBFirebaseMessagingService as FCM would (a RemoteMessage with the server's data
  * keys), grouped by kind: board pushes (notice 2, event 4) with their push log, link pushes (3), social pushes
  * (comment 5, new friend 6, friend accepted 8), memos (7), sign-up (1) and news feed (9).
  */

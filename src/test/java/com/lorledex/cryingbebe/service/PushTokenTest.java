@@ -29,7 +29,7 @@ import stubs.server.Member;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 11 job 2: the push token. FCM can't be had, so the test plays it: it sets up the default FirebaseApp (as the
+ * The push token. FCM can't be had, so the test plays it: it sets up the default FirebaseApp (as the
  * google-services configuration would) and issues a token into FirebaseInstanceId's token store, where FCM's
  * registration puts it; then the system starts CBFirebaseInstanceIDService with INSTANCE_ID_EVENT, and the main
  * screen starts CBTokenService, which sends the token with registration_id_update.
