@@ -616,37 +616,36 @@ public class FragmentFriendWait extends Fragment
 				mArrayListFriendListItemEx.clear();
 				
 				// Request rows (sent by others) are listed first under a type 0 header, then
-				// Accept rows under a type 1 header. The local names are crossed relative to the
-				// lists they count.
-				int acceptLen  = Request.size();
-				int requestLen = Accept.size();
+				// Accept rows under a type 1 header.
+				int requestLen = Request.size();
+				int acceptLen  = Accept.size();
 				
 				// For example, two incoming and one outgoing request give five entries:
 				// header(type 0, count 2), two rows, header(type 1, count 1), one row. An empty
 				// group gets no header.
-				if( acceptLen > 0 )
-				{
-					FriendListResultItemEx item = new FriendListResultItemEx();
-					
-					item.setIsHeader( true );
-					item.setType( 0 );
-					item.setCount( acceptLen );
-					mArrayListFriendListItemEx.add( item );
-					
-					for( int i=0; i<acceptLen; i++ )
-						mArrayListFriendListItemEx.add( Request.get( i ) );
-				}
-				
 				if( requestLen > 0 )
 				{
 					FriendListResultItemEx item = new FriendListResultItemEx();
 					
 					item.setIsHeader( true );
-					item.setType( 1 );
+					item.setType( 0 );
 					item.setCount( requestLen );
 					mArrayListFriendListItemEx.add( item );
 					
 					for( int i=0; i<requestLen; i++ )
+						mArrayListFriendListItemEx.add( Request.get( i ) );
+				}
+				
+				if( acceptLen > 0 )
+				{
+					FriendListResultItemEx item = new FriendListResultItemEx();
+					
+					item.setIsHeader( true );
+					item.setType( 1 );
+					item.setCount( acceptLen );
+					mArrayListFriendListItemEx.add( item );
+					
+					for( int i=0; i<acceptLen; i++ )
 						mArrayListFriendListItemEx.add( Accept.get( i ) );
 				}
 				
