@@ -31,10 +31,9 @@ public final class ExtraToast {
 	private TextView mTextViewText;
 
 	/**
-	 * Width in dp for the inner row, converted to pixels in init(). Despite the name, it is set as
-	 * a fixed width, not a minimum.
+	 * Width in dp for the inner row, converted to pixels in init(); it is set as a fixed width.
 	 */
-	final float MIN_VIEW_SIZE = 250;
+	final float VIEW_SIZE = 250;
 
 	private int mDuration = Toast.LENGTH_SHORT;
 
@@ -150,7 +149,7 @@ public final class ExtraToast {
 		// The row gets a fixed width of 250dp, so long title or text lines are cut off with an
 		// ellipsis instead of widening the toast.
 		lFrameParentLayoutParams.width = (int) RioDisplay.convertDpToPixel(
-				hContext, MIN_VIEW_SIZE);
+				hContext, VIEW_SIZE);
 		lFrameParentLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		lLinearParent.setLayoutParams(lFrameParentLayoutParams);

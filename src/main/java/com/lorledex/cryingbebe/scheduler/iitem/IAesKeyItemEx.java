@@ -1,12 +1,11 @@
 package com.lorledex.cryingbebe.scheduler.iitem;
 
 /**
- * Pairs an integer code with a key string; the setter parameter is named codeString but takes an
- * int.
+ * Pairs an integer code with a key string.
  */
 public interface IAesKeyItemEx {
 
-	public void setCode(int codeString);
+	public void setCode(int code);
 	public void setAesKey(String aesKeyString);
 	public int getCode();
 	public String getAesKey();

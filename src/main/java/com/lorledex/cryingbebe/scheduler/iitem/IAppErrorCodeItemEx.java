@@ -1,11 +1,11 @@
 package com.lorledex.cryingbebe.scheduler.iitem;
 
 /**
- * Holds only an integer code; the setter's parameter is named codeString though it is an int.
+ * Holds only an integer code.
  */
 public interface IAppErrorCodeItemEx {
 
-	public void setCode(int codeString);
+	public void setCode(int code);
 
 	public int getCode();
 
