@@ -88,9 +88,11 @@ final class HomeTestSupport
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The dialog's message; null when it has none (a progress dialog). */
 	static String dialogMessage(Dialog dialog)
 	{
-		return ((TextView)dialog.findViewById(R.id.CustomDialog_TextView_Message)).getText().toString();
+		TextView message = dialog.findViewById(R.id.CustomDialog_TextView_Message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	static void clickPositive(Dialog dialog)

@@ -168,7 +168,7 @@ public class SettingTest
 		activity.findViewById(R.id.ActivitySetting_Button_Leave).performClick();
 		clickPositive(latestDialog());
 		clickPositive(latestDialog());
-		waitWithClock(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.CustomDialog_TextView_Message) != null && dialogMessage(latestDialog()).equals(com.lorledex.cryingbebe.scheduler.SchedulerError.getError(mApplication, 117)));
+		waitWithClock(() -> latestDialog().isShowing() && com.lorledex.cryingbebe.scheduler.SchedulerError.getError(mApplication, 117).equals(dialogMessage(latestDialog())));
 		assertFalse(mMember.is_leave);
 		assertFalse(activity.isFinishing());
 		clickPositive(latestDialog());

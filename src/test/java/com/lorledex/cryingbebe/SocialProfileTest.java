@@ -148,8 +148,7 @@ public class SocialProfileTest
 		mServer.getStore().table("poor_reports", SocialModes.PoorReport.class).add(report);
 		activity.findViewById(R.id.ActivityMemberProfile_Button_bad_report).performClick();
 		confirm();
-		ServerTestSupport.waitFor(() -> dialog().findViewById(R.id.CustomDialog_TextView_Message) != null
-				&& context().getString(R.string.app_error_already_nogood_booard).equals(dialogMessage()));
+		ServerTestSupport.waitFor(() -> context().getString(R.string.app_error_already_nogood_booard).equals(dialogMessage()));
 		assertFalse(activity.isFinishing());
 		assertEquals(1, mServer.getStore().table("poor_reports", SocialModes.PoorReport.class).size());
 	}

@@ -95,9 +95,11 @@ final class SocialTestSupport
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The message of the latest dialog; null when that dialog has none (a progress dialog). */
 	static String dialogMessage()
 	{
-		return text(dialog().getWindow().getDecorView(), R.id.CustomDialog_TextView_Message);
+		TextView message = dialog().findViewById(R.id.CustomDialog_TextView_Message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** Presses the positive button of the dialog on screen. */
