@@ -386,9 +386,10 @@ public class ExtraDatabase {
     public void createTable() {
         close();
         restore();
-        // The helper creates the table only with a new file, so one dropped by dropTable() is made here.
+        // The helper creates the table by itself only with a new file, so one dropped by dropTable()
+        // is made here with the helper's own create statement; a table that still stands is kept.
         try {
-            mSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + mStrTableName + " " + mStrCreateQuery);
+            mExtraDatabaseHelper.onCreate(mSQLiteDatabase);
         }catch (Exception e){
 
         }
