@@ -2,6 +2,8 @@ package com.belvevel.security;
 
 import android.util.Base64;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,8 +50,8 @@ public class RioAes128 {
 			clsCipher.init(Cipher.ENCRYPT_MODE, clsKeySpec, clsIvSpec);
 			
 			byte[] plainBytes = strPlainText.getBytes("UTF-8");
-			byte[] paddedBytes = new byte[plainBytes.length + 16 - plainBytes.length % 16];
-			System.arraycopy(plainBytes, 0, paddedBytes, 0, plainBytes.length);
+			// Zero bytes pad the UTF-8 text up to the next multiple of 16 (always at least one).
+			byte[] paddedBytes = Arrays.copyOf(plainBytes, plainBytes.length + 16 - plainBytes.length % 16);
 			byte[] results = clsCipher.doFinal(paddedBytes);
 			
 			return new String(Base64.encodeToString(results, Base64.NO_WRAP));
@@ -91,17 +93,5 @@ public class RioAes128 {
 			return null;
 		}
 	}	// End of decrypt function
-	
-	// Pads with padChar up to the next multiple of length (always adds at least one)
-	private String padString(String source, char padChar, int length) {
-		
-		int padding = length - source.length() % length;
-	    
-		for(int i = 0;i < padding;i++) {
-			
-			source += padChar;
-		}	// FOR END
-	    
-		return source;
-	}
+
 } // End of main class
