@@ -331,6 +331,7 @@ public class ActivityBoardList extends FragmentActivity {
         createActionButton();
         createQuickMenu();
         getBoardIndex();
+        if(mBoardIndex == -1) return;
         setWriteSelectButton();
         showSortSpinner();
         showSearch();
@@ -829,8 +830,9 @@ public class ActivityBoardList extends FragmentActivity {
     }
     
     /**
-     * Reads the board and launch options from the intent. bo_index defaults to 0, and a missing
-     * view_date becomes "" so later checks can compare against empty.
+     * Reads the board and launch options from the intent. bo_index defaults to 0, a bo_index of -1
+     * finishes the screen before anything reads the board, and a missing view_date becomes "" so
+     * later checks can compare against empty.
      */
     private void getBoardIndex(){
         Intent intent = getIntent();
@@ -838,6 +840,7 @@ public class ActivityBoardList extends FragmentActivity {
         
         if(mBoardIndex == -1){
             finish();
+            return;
         }
         
         mStrOtherMbId = intent.getStringExtra("other_mb_id");
@@ -1672,11 +1675,12 @@ public class ActivityBoardList extends FragmentActivity {
     
     private void responseBoardList(String strParams){
         try {
-            // Page 1 clears the lists before parsing, so a failed first page leaves the list
-            // empty, not stale.
+            // Page 1 clears the lists and the notice strip before parsing, so a failed first page
+            // leaves them empty, not stale.
             if(mPage == 1){
                 mBoardListItemEx.getResult().getNotice().clear();
                 mBoardListItemEx.getResult().getContent().clear();
+                setNoticeDataSetChanged();
             }
 
             ArrayList<Object> objects = new ArrayList<Object>();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -185,7 +186,8 @@ public class BoardListTest
 		agonize.set("is_agonize", "1");
 		addComment(mServer, agonize, "mom@example.com", "cheer up", minutesAgo(20));
 		addPost(mServer, "qna", "other@example.com", "secret question", minutesAgo(10)).set("wr_option", "secret");
-		addPost(mServer, "notice", "admin@example.com", "read me", minutesAgo(5)).set("wr_option", "notice");
+		Post notice = addPost(mServer, "notice", "admin@example.com", "read me", minutesAgo(5));
+		notice.set("wr_option", "notice");
 		Post event = addPost(mServer, "maternity_class", "other@example.com", "class in march", minutesAgo(60));
 		Post.PostFile date = new Post.PostFile();
 		date.bf_content = "2025-03-14";
@@ -194,7 +196,15 @@ public class BoardListTest
 		ActivityBoardList news = open(board("new_contents_list"), 4);
 		assertEquals("worry", subject(rows(list(news)), 0));
 		LinearLayout strip = news.findViewById(R.id.HeaderBoardList_LinearLayout_Event);
-		assertEquals("read me", ((Button) strip.getChildAt(0)).getText().toString());
+		Button oldNotice = (Button) strip.getChildAt(0);
+		assertEquals("read me", oldNotice.getText().toString());
+		// a first page that comes back without notices takes the old notice buttons away
+		notice.set("wr_option", "");
+		news.findViewById(R.id.HeaderBoardList_Button_Search).performClick();
+		waitFor(() -> strip.getChildCount() == 0 && !BoardTestSupport.<Boolean>field(news, "mIsTaskRunning"));
+		oldNotice.performClick();
+		assertNull(shadowOf(news).getNextStartedActivity());
+		notice.set("wr_option", "notice");
 
 		assertEquals("liked advice", subject(rows(list(open(board("best_contents_list"), 1))), 0));
 		assertEquals("my recipe", subject(rows(list(open(board("my_contents_list"), 1))), 0));
@@ -204,6 +214,8 @@ public class BoardListTest
 		assertEquals("liked advice", subject(rows(list(open(board("scrap_list"), 1))), 0));
 		assertEquals("liked advice", subject(rows(list(open(board("advice").putExtra("ca_name", "health"), 1))), 0));
 		open(board("advice").putExtra("ca_name", "food"), 0);
+		// a bo_index of -1 closes the list before anything reads a board
+		assertTrue(Robolectric.buildActivity(ActivityBoardList.class, board("advice").putExtra("bo_index", -1)).create().get().isFinishing());
 
 		// month buttons: the class list of a month, and the month before
 		ActivityBoardList classes = open(board("maternity_class").putExtra("view_date", "2025.04"), 0);
