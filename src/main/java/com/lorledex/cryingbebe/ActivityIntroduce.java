@@ -1314,11 +1314,11 @@ public class ActivityIntroduce extends Activity
     
     
     
-    /** Opens the screen shown for the terms step. */
+    /** Opens the terms screen over the community screen, which it returns to once the terms are agreed. */
     private void showActivityTerms()
     {
     	Intent toMain = new Intent(this, ActivityCommunity.class);
-    	startActivity(toMain);
+    	startActivities(new Intent[] { toMain, new Intent(this, ActivityNewTerms.class) });
     }
     
     

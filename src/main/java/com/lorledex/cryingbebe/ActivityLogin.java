@@ -705,10 +705,8 @@ public class ActivityLogin extends Activity
 
     private void showActivityTerms()
     {
-        Intent intent = new Intent(this, ActivityCommunity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        finish();
+        Intent intent = new Intent(this, ActivityNewTerms.class);
+        startActivityForResult(intent, 23);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener()
@@ -754,6 +752,13 @@ public class ActivityLogin extends Activity
             if ( data != null ) // register 완료시 로그인 할 때 넘겨서 REST API 호출
             {
                 setRegisterInformation(data);
+            }
+        }
+        else if ( requestCode == 23 ) // 약관 동의
+        {
+            if ( resultCode == RESULT_OK )
+            {
+                showActivityCommunity();
             }
         }
         else if ( requestCode == 53 ) // google

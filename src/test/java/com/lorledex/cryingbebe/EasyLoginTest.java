@@ -68,7 +68,8 @@ public class EasyLoginTest
 		Intent signIn = shadowOf(mLogin).getNextStartedActivityForResult().intent;
 		shadowOf(mLogin).receiveResult(signIn, Activity.RESULT_OK, signIn);
 
-		assertEquals(ActivityCommunity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+		// a first login on this phone goes through the terms
+		assertEquals(ActivityNewTerms.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 		Member member = mServer.getStore().getMember("g.mom@example.com");
 		assertEquals("google_login", member.get("mb_linkage"));
 		assertEquals("GoogleMom", member.get("mb_nick"));
@@ -96,7 +97,8 @@ public class EasyLoginTest
 		member.mb_linkage_state = 1;
 		mLogin.findViewById(R.id.ActivityLogin_Button_KakaoLogin).performClick();
 
-		assertEquals(ActivityCommunity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+		// the session is made anew, and the terms asked again
+		assertEquals(ActivityNewTerms.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 		assertNotEquals(oldKey, member.mb_auth_key);
 		assertEquals(member.mb_auth_key, WebSession.getMbAuthKey(mContext));
 		assertTrue(RioPreferences.readBoolean(mContext, "regular_member_login"));

@@ -1,11 +1,15 @@
 package com.lorledex.cryingbebe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lorledex.cryingbebe.scheduler.WebSession;
@@ -55,14 +59,28 @@ public class EmailLoginTest
 	}
 
 	@Test
-	public void loginStoresTheSessionAndOpensCommunity()
+	public void loginStoresTheSessionAndOpensCommunityOnceTheTermsAreAgreed()
 	{
 		login("mom@example.com", "secret77");
 
-		assertEquals(ActivityCommunity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
-		assertTrue(mLogin.isFinishing());
+		Intent terms = AppDriver.nextStarted();
+		assertEquals(ActivityNewTerms.class.getName(), terms.getComponent().getClassName());
 		assertEquals("mom@example.com", WebSession.getMbId(mContext));
 		assertEquals(mMember.mb_auth_key, WebSession.getMbAuthKey(mContext));
+
+		// going back from the terms leaves the user on the login screen
+		shadowOf(mLogin).receiveResult(terms, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(mLogin).getNextStartedActivity());
+		assertFalse(mLogin.isFinishing());
+
+		Activity termsScreen = Robolectric.buildActivity(ActivityNewTerms.class, terms).setup().get();
+		((CheckBox)termsScreen.findViewById(R.id.ActivityNewTerms_CheckBox_Privacy)).setChecked(true);
+		((CheckBox)termsScreen.findViewById(R.id.ActivityNewTerms_CheckBox_Provision)).setChecked(true);
+		termsScreen.findViewById(R.id.ActivityNewTerms_Button_all).performClick();
+		shadowOf(mLogin).receiveResult(terms, shadowOf(termsScreen).getResultCode(), null);
+
+		assertEquals(ActivityCommunity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+		assertTrue(mLogin.isFinishing());
 	}
 
 	@Test

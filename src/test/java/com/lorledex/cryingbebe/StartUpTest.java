@@ -97,6 +97,16 @@ public class StartUpTest
 	}
 
 	@Test
+	public void storedSessionWithoutAgreedTermsOpensTheTermsOverCommunity() throws Exception
+	{
+		ServerTestSupport.signIn(mServer, "mom@example.com", "nick");
+
+		// the most recently started screen comes first: the terms, over the community
+		assertEquals(ActivityNewTerms.class.getName(), startApp().getComponent().getClassName());
+		assertEquals(ActivityCommunity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void updateOfferAndServerErrorCodeShowTheirDialogs() throws Exception
 	{
 		Member member = ServerTestSupport.signIn(mServer, "mom@example.com", "nick");
