@@ -285,6 +285,7 @@ public class ActivityNewsFeed extends FragmentActivity {
 	private void getNewsFeedList() {
 		// already running request
 		if (mIsTaskRunning == false) {
+			mIsTaskRunning = true;
 			RioJson sRioJson = new RioJson();
 			WebScheduler sWebScheduler = new WebScheduler(this);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -13,13 +14,19 @@ import com.belvevel.util.RioPreferences;
 import com.lorledex.cryingbebe.scheduler.WebSession;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stubs.server.Member;
+import stubs.server.Mode;
 import stubs.server.ReplacementServer;
 import stubs.server.ServerStore;
 
@@ -88,5 +95,19 @@ public final class ServerTestSupport
 				shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(20); } catch(InterruptedException e) { throw new AssertionError(e); }
 		}
+	}
+
+	/** Holds the server's answers to one request mode until the returned latch is counted down; requests counts them as they come. */
+	public static CountDownLatch holdAnswers(ReplacementServer server, String mode, AtomicInteger requests)
+	{
+		Map<String, Mode> modes = ReflectionHelpers.getField(server, "mModes");
+		Mode answer = modes.get(mode);
+		CountDownLatch release = new CountDownLatch(1);
+		server.addMode(mode, request -> {
+			requests.incrementAndGet();
+			try { release.await(10, TimeUnit.SECONDS); } catch(InterruptedException e) { throw new IOException(e); }
+			return answer.run(request);
+		});
+		return release;
 	}
 }

@@ -23,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.Comment;
 import stubs.server.Member;
@@ -181,5 +184,17 @@ public class SocialNewsFeedTest
 		ListView cached = again.findViewById(R.id.ActivityNews_ListView_NewsFeed);
 		assertEquals(15, rows(cached));
 		assertEquals("mom님의 글에 dad님이 댓글을 남겼습니다.", text(row(cached, 0), R.id.RowNewsFeed_TextView));
+
+		// a scroll to the end of the cached rows while page 1 is still on its way asks for nothing more
+		WebSession.setServerUrl(context(), mServer.getBaseUrl());
+		AtomicInteger requests = new AtomicInteger();
+		CountDownLatch answer = ServerTestSupport.holdAnswers(mServer, "news_feed", requests);
+		ActivityNewsFeed third = openNewsFeed();
+		ListView shown = third.findViewById(R.id.ActivityNews_ListView_NewsFeed);
+		scrollToEnd(shown);
+		answer.countDown();
+		ServerTestSupport.waitFor(() -> ReflectionHelpers.<Integer>getField(third, "mPage") >= 2);
+		assertEquals(1, requests.get());
+		assertEquals(15, rows(shown));
 	}
 }
