@@ -438,7 +438,9 @@ public class ActivityAnalysisResult extends FragmentActivity
 				switch( nStateCode )
 				{
 				case 100 :
-					responstRolling(strResponse);
+					// An answer that comes after onDestroy starts no banner timer.
+					if( !isDestroyed() )
+						responstRolling(strResponse);
 					break;
 				}
 			}

@@ -272,7 +272,7 @@ public class ActivityCommunity extends FragmentActivity {
 			
 			@Override
 			public void onSuccess(int nErrorCode, String strJson) {
-				if (nErrorCode == 100) {
+				if (nErrorCode == 100 && !isDestroyed()) {
 					responstRolling(strJson);
 				}
 			}

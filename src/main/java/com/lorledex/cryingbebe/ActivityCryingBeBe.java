@@ -314,8 +314,8 @@ public class ActivityCryingBeBe extends FragmentActivity
 			public void onSuccess(int requestCode, String result) {
 				switch(requestCode)
 				{
-					// Only requestCode 100 is handled; a success with any other code is ignored.
-					case 100: responstRolling(result); break;
+					// Only requestCode 100 is handled, and only while the screen is not destroyed.
+					case 100: if(!isDestroyed()) responstRolling(result); break;
 				}
 			}
 

@@ -237,8 +237,9 @@ public class ActivityMainPopup extends FragmentActivity{
 			
 			@Override
 			public void onSuccess(int code, final String response) {
-				// Only code 100 is parsed. Any other code leaves the popup open with no pages.
-				if(code == 100){
+				// Only code 100 is parsed. Any other code leaves the popup open with no pages; an answer
+				// after onDestroy starts nothing.
+				if(code == 100 && !isDestroyed()){
 					responstPopupRolling(response);
 				}
 			}

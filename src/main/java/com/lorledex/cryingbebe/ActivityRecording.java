@@ -448,9 +448,9 @@ public class ActivityRecording extends FragmentActivity {
         scheduler.setOnWebSchedulerListener(new OnWebSchedulerListener() {
             @Override
             public void onSuccess(int requestCode, String result) {
-                // Only request code 100 is treated as the banner response; any other success code
-                // is ignored.
-                if (requestCode == 100) {
+                // Only request code 100 is treated as the banner response; any other success code,
+                // or an answer after onDestroy, is ignored.
+                if (requestCode == 100 && !isDestroyed()) {
                 	responstRolling(result);
                 }
             }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -41,6 +43,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CryModes;
@@ -295,5 +299,23 @@ public class CryAnalyserTest
 		Thread.sleep(500);		// time for a post that should not come
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(mServer.getStore().table("cry_samples", CryModes.CrySample.class).isEmpty());
+	}
+
+	@Test
+	public void aBannerAnswerThatComesAfterTheResultClosedStartsNoTimer() throws Exception
+	{
+		HomeTestSupport.addBannerPost(mServer, "crying_end_banner", "cry event", "", "");
+		AtomicInteger requests = new AtomicInteger();
+		CountDownLatch answer = ServerTestSupport.holdAnswers(mServer, "rolling_banner", requests);
+		ActivityController<ActivityAnalysisResult> screen = Robolectric.buildActivity(ActivityAnalysisResult.class,
+			new Intent(mApp, ActivityAnalysisResult.class).putExtra("analysis_result", 0)).setup();
+		screen.windowFocusChanged(true);
+		runUntil(() -> requests.get() == 1);
+
+		screen.pause().stop().destroy();
+		answer.countDown();
+		Thread.sleep(500);		// time for the answer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ReflectionHelpers.<Handler>getField(screen.get(), "mRollingHandler").hasMessages(0));
 	}
 }
