@@ -408,6 +408,7 @@ public class ActivityPhotobookLoadData extends Activity {
 			mCursor.close();
 			mCursor = null;
 		}
+		if(mBroadcastReceiver != null) unregisterReceiver(mBroadcastReceiver);
 		RioRecycle.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -236,7 +240,8 @@ public class PhotoBookSettingTest
 		ActivityPhotoBookSetting editor = Robolectric.buildActivity(ActivityPhotoBookSetting.class, intent).setup().get();
 		editor.findViewById(R.id.ActivityPhotoBookSetting_Button_Save).performClick();
 
-		ActivityPhotobookLoadData drafts = Robolectric.buildActivity(ActivityPhotobookLoadData.class).setup().get();
+		ActivityController<ActivityPhotobookLoadData> draftsScreen = Robolectric.buildActivity(ActivityPhotobookLoadData.class).setup();
+		ActivityPhotobookLoadData drafts = draftsScreen.get();
 		ListView list = drafts.findViewById(R.id.ActivityPhotobookLoadData_ListView);
 		assertEquals(1, list.getAdapter().getCount());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -247,5 +252,13 @@ public class PhotoBookSettingTest
 		Cursor rows = drafts(drafts);
 		assertEquals(0, rows.getCount());
 		rows.close();
+
+		// the photobook's finish broadcast closes the drafts list, which lets its receiver go
+		drafts.sendBroadcast(new Intent("aco.cryingbebe.action.PHOTO_BOOK_ALL_FINISH"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(drafts.isFinishing());
+		BroadcastReceiver finishReceiver = ReflectionHelpers.getField(drafts, "mBroadcastReceiver");
+		draftsScreen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(receiver -> receiver.broadcastReceiver == finishReceiver));
 	}
 }
