@@ -254,7 +254,7 @@ public class RioFileIO
 	 * @brief	copyToFile()
 	 * @param	strSrcPath		String
 	 * @param	strDstPath		String
-	 * @return	boolean		false only when the source file is missing
+	 * @return	boolean		false when the source file is missing or the copy fails
 	 */
 	public boolean copyToFile(String strSrcPath, String strDstPath) 
 	{
@@ -295,6 +295,7 @@ public class RioFileIO
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return bResult;
 		} 
 		finally {
 			try {

@@ -42,6 +42,8 @@ import com.belvevel.widget.RioProgressDialog;
 import com.belvevel.widget.RioZoomImageView;
 import com.belvevel.widget.RioZoomImageViewBase;
 
+import java.io.InputStream;
+
 public class FragmentImageViewPager extends Fragment {
     private static Context hContext = null;
     private static boolean mIsShowMenu = true;
@@ -442,7 +444,9 @@ public class FragmentImageViewPager extends Fragment {
                         if (mStrUri != null && mStrUri.contains(new RioFileIO(getContext()).getExternalAppFileDirectory()) == false)
                         {
                             Uri uri = MediaStore.setRequireOriginal(ExtraUtilImage.getUriFromPath(getContext(), mStrUri));
-                            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri), null, options);
+                            InputStream in = getContext().getContentResolver().openInputStream(uri);
+                            bitmap = BitmapFactory.decodeStream(in, null, options);
+                            in.close();
                         }
                         else
                         {

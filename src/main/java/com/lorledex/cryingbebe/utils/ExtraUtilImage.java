@@ -426,6 +426,7 @@ public final class ExtraUtilImage
 				InputStream in = context.getContentResolver().openInputStream(photoUri);
 				
 				bmpBounds = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 			}
 			else
 			{
@@ -498,6 +499,7 @@ public final class ExtraUtilImage
 				InputStream in = context.getContentResolver().openInputStream(photoUri);
 				
 				bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 			}
 			else
 			{
@@ -541,6 +543,7 @@ public final class ExtraUtilImage
 				InputStream in = context.getContentResolver().openInputStream(photoUri);
 				
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			else
 			{
@@ -614,8 +617,9 @@ public final class ExtraUtilImage
 		try
 		{
 			// This writes only when the file did not already exist. An existing file is left
-			// unchanged, but the method still returns true.
-			if(fileOut.createNewFile())
+			// unchanged, and the method returns false.
+			bResult = fileOut.createNewFile();
+			if(bResult)
 			{
 				outStream = new FileOutputStream(fileOut);
 				
