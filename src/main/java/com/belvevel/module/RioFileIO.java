@@ -399,9 +399,10 @@ public class RioFileIO
 		
 		strBuf.append( strPath );
 		
-		// Takes the text after the last dot. With no dot, lastIndexOf gives -1, so the whole path
-		// is returned: "a/b.txt" gives "txt", "a/b" gives "a/b".
-		return pathReplace( strBuf.substring(strBuf.lastIndexOf(".") + 1, strBuf.length()) );
+		// Takes the text after the last dot of the file name. A file name without a dot has no
+		// extension: "a/b.txt" gives "txt", "a.b/c" gives "".
+		int nDot = strBuf.lastIndexOf(".");
+		return nDot > strBuf.lastIndexOf("/") ? pathReplace( strBuf.substring(nDot + 1, strBuf.length()) ) : "";
 	}
 	
 	//******************************************************************//

@@ -1,6 +1,7 @@
 package com.lorledex.cryingbebe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
 import com.lorledex.cryingbebe.config.Config;
+import com.lorledex.cryingbebe.photobook.StandInMediaProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+
+import stubs.server.ReplacementServer;
 
 /** The image editor, from the write form's photo, and the effects and filters it offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,30 @@ public class ActivityImageEffectTest
 		assertEquals(result.getWidth(), result.getHeight());
 		assertTrue(ActivityImageZoomTest.sameColor(Color.CYAN, result.getPixel(result.getWidth() / 4, result.getHeight() / 4)));
 		assertTrue(ActivityImageZoomTest.sameColor(Color.YELLOW, result.getPixel(result.getWidth() / 4, result.getHeight() * 3 / 4)));
+	}
+
+	@Test
+	public void aGalleryPictureSharedIntoTheWriteFormIsEditedFromTheFormsCopy() throws Exception
+	{
+		ReplacementServer server = ServerTestSupport.startServer();
+		ServerTestSupport.signIn(server, "mom@example.com", "nick");
+		StandInMediaProvider media = Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
+		media.addImage(new File(photo(120, 80, Color.RED, Color.BLUE)), 120, 80);
+		new File(mContext.getExternalCacheDir(), "_image").mkdirs();		// as the start makes it
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"))
+			.setClass(mContext, ActivityWriteForm.class);
+		ActivityWriteForm form = Robolectric.buildActivity(ActivityWriteForm.class, send).setup().get();
+
+		// the form's copy lies in the app's cache, named after the shared Uri, where the MediaStore does not list it
+		Intent editor = shadowOf(form).getNextStartedActivityForResult().intent;
+		ActivityImageEffect activity = Robolectric.buildActivity(ActivityImageEffect.class, editor).setup().get();
+		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.ActivityImageEffect_Button_Confirm).performClick();
+		ServerTestSupport.waitFor(activity::isFinishing);
+		server.stop();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNotNull(BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("image_file")));
 	}
 
 	/** The preview of one entry of the effect list, as its row shows it. */

@@ -374,11 +374,16 @@ public final class ExtraUtilImage
 	{
 		ContentResolver contentResolver = context.getContentResolver();
 
-		// This looks up the MediaStore row whose _data column equals the path. If no row matches,
-		// moveToNext fails and getInt throws, so callers must handle the exception.
+		// This looks up the MediaStore row whose _data column equals the path. If no row matches
+		// (a file the MediaStore does not list, such as a copy in the app's cache), a file Uri for
+		// the path is returned.
 		Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[] { strPath }, null);
 
-		cursor.moveToNext();
+		if(!cursor.moveToNext())
+		{
+			cursor.close();
+			return Uri.fromFile(new File(strPath));
+		}
 
 		int nImageId = cursor.getInt(cursor.getColumnIndex("_id"));
 		
